@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartatra.devs.duplicatephotoremover.R;
-import com.gartatra.devs.duplicatephotoremover.activity.ResultActivityNew;
+import com.gartatra.devs.duplicatephotoremover.fragments.DuplicateFilesFragment;
 import com.gartatra.devs.duplicatephotoremover.listeners.ItemUncheckedListener;
 
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ public class DuplicateMainAdapter extends RecyclerView.Adapter<DuplicateMainAdap
     public String category;
     private int colorCategory;
     private Drawable imageCategory;
-    ArrayList<ResultActivityNew.CommonBean> commonBeanArrayList;
+    ArrayList<DuplicateFilesFragment.CommonBean> commonBeanArrayList;
 
     /**
      * The arrayList argument is not stored; the row count comes from commonBeanArrayList only.
      */
-    public DuplicateMainAdapter(Context context, String category, ArrayList<Object> arrayList, ItemUncheckedListener itemUncheckedListener, ArrayList<ResultActivityNew.CommonBean> commonBeanArrayList) {
+    public DuplicateMainAdapter(Context context, String category, ArrayList<Object> arrayList, ItemUncheckedListener itemUncheckedListener, ArrayList<DuplicateFilesFragment.CommonBean> commonBeanArrayList) {
         this.context = context;
         this.category = category;
         this.itemUncheckedListener = itemUncheckedListener;

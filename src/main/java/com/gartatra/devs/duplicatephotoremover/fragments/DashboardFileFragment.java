@@ -129,7 +129,7 @@ public class DashboardFileFragment extends Fragment {
         switch (view.getId()) {
             case R.id.linearRate:
                 // The package name is appended directly to RATE_APP_LINK.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.RATE_APP_LINK + getLifecycleActivity().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.RATE_APP_LINK + getActivity().getPackageName())));
                 break;
             case R.id.linearShare:
                 shareApp();
@@ -149,7 +149,7 @@ public class DashboardFileFragment extends Fragment {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_share_description)
-                + "\n \n " + AppConstants.PLAY_STORE_APP_LINK + getLifecycleActivity().getApplicationContext().getPackageName());
+                + "\n \n " + AppConstants.PLAY_STORE_APP_LINK + getActivity().getApplicationContext().getPackageName());
         shareIntent.setType("text/plain");
         startActivity(shareIntent);
     }
@@ -350,7 +350,7 @@ public class DashboardFileFragment extends Fragment {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !shouldShowRequestPermissionRationale(permission)) {
                         show_alert();
                         if (!isDenied) {
-                            ActivityCompat.requestPermissions(getLifecycleActivity(), this.permissions, 1);
+                            ActivityCompat.requestPermissions(getActivity(), this.permissions, 1);
                             return;
                         }
                         // Reached only when an earlier entry was denied while the rationale was
@@ -376,7 +376,7 @@ public class DashboardFileFragment extends Fragment {
                 return;
             }
             // Any other denial asks again with the same request code.
-            ActivityCompat.requestPermissions(getLifecycleActivity(), this.permissions, 1);
+            ActivityCompat.requestPermissions(getActivity(), this.permissions, 1);
         }
     }
 
@@ -397,7 +397,7 @@ public class DashboardFileFragment extends Fragment {
      * it.
      */
     public void show_alert() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("This application requires permission. Please ensure that this is enabled in settings, then press the back button to continue ");
         builder.setCancelable(false);
         builder.setPositiveButton("OK", new AppSettingsClickListener());
@@ -421,7 +421,7 @@ public class DashboardFileFragment extends Fragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri2 = Uri.fromParts("package", getLifecycleActivity().getPackageName(), null);
+            Uri uri2 = Uri.fromParts("package", getActivity().getPackageName(), null);
             intent2.setData(uri2);
             // Request code 1005 only reaches onActivityResult, which logs it, so permissions are
             // not checked again here on return.
@@ -442,7 +442,7 @@ public class DashboardFileFragment extends Fragment {
                 // Only ACTION_UP finishes the host activity, so one press acts once. Other events
                 // return false and pass on.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     return true;
                 } else {
                     return false;

@@ -139,7 +139,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
      * setContentView().
      */
     public void SDcardFilesDialog() {
-        final ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -120,11 +120,11 @@ public class ScanningfilesFragment extends Fragment {
             }
         };
 
-        interstitialAdFb = new com.facebook.ads.InterstitialAd(getLifecycleActivity(), getResources().getString(R.string.fb_init_id));
+        interstitialAdFb = new com.facebook.ads.InterstitialAd(getActivity(), getResources().getString(R.string.fb_init_id));
         interstitialAdFb.loadAd(interstitialAdFb.buildLoadAdConfig().withAdListener(adListener).build());
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(),getResources().getString(R.string.admob_init_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(),getResources().getString(R.string.admob_init_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
@@ -184,7 +184,7 @@ public class ScanningfilesFragment extends Fragment {
         if (interstitialAdFb.isAdLoaded()){
             interstitialAdFb.show();
         }else if (interstitialAdAdmob!=null){
-            interstitialAdAdmob.show(getLifecycleActivity());
+            interstitialAdAdmob.show(getActivity());
 
         }else{
             loadAds();
@@ -198,7 +198,7 @@ public class ScanningfilesFragment extends Fragment {
      * drops queued ones, so findDuplicateFiles() reaches its end and sees isScanningStopped.
      */
     private void stopScanning() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             isScanningStopped = true;
             if (threadPoolExecutor != null) {
                 threadPoolExecutor.shutdownNow();
@@ -246,12 +246,12 @@ public class ScanningfilesFragment extends Fragment {
             while (!threadPoolExecutor.isTerminated()) {
             }
 
-            if (getLifecycleActivity()!=null)
+            if (getActivity()!=null)
             {
                 if (isScanningStopped) {
-                    getLifecycleActivity().runOnUiThread(new StopScanRunnable());
+                    getActivity().runOnUiThread(new StopScanRunnable());
                 } else {
-                    getLifecycleActivity().runOnUiThread(new AdOrBackScreenRunnable());
+                    getActivity().runOnUiThread(new AdOrBackScreenRunnable());
                 }
                 // Cleared so a later scan on this fragment starts as not stopped.
                 isScanningStopped = false;
@@ -264,7 +264,7 @@ public class ScanningfilesFragment extends Fragment {
      */
     public void BackScreen() {
         DuplicateFilesResultsManager.getInstance().setDuplicateResults(duplicateResults);
-        Intent intent = new Intent(getLifecycleActivity(), ResultActivityNew.class);
+        Intent intent = new Intent(getActivity(), ResultActivityNew.class);
         intent.putExtra("duplicateResults", duplicateResults);
         startActivityForResult(intent, 1);
         if (listener != null) {
@@ -426,7 +426,7 @@ public class ScanningfilesFragment extends Fragment {
         @Override
         public void run() {
             // The posted runnable does nothing. The scan itself runs on this thread.
-            getLifecycleActivity().runOnUiThread(new NoOpRunnable());
+            getActivity().runOnUiThread(new NoOpRunnable());
             findDuplicateFiles();
         }
 
@@ -446,7 +446,7 @@ public class ScanningfilesFragment extends Fragment {
             if (interstitialAdFb.isAdLoaded()){
                 interstitialAdFb.show();
             }else if (interstitialAdAdmob!=null){
-                interstitialAdAdmob.show(getLifecycleActivity());
+                interstitialAdAdmob.show(getActivity());
 
             }else{
                 loadAds();

@@ -53,7 +53,7 @@ import java.util.List;
  */
 
 @SuppressWarnings("deprecation")
-public class ResultActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener,
+public class ResultActivityNew extends AppCompatActivity implements ViewPager.OnPageChangeListener,
         DuplicateResultsListener {
 
 
@@ -62,7 +62,7 @@ public class ResultActivity extends AppCompatActivity implements ViewPager.OnPag
     public TextView toolbarText;
     ViewPager viewPager;
     public DuplicateResults duplicateResults;
-    private final String TAG = "====" + ResultActivity.class.getSimpleName();
+    private final String TAG = "====" + ResultActivityNew.class.getSimpleName();
 
 
     /**
@@ -96,7 +96,7 @@ public class ResultActivity extends AppCompatActivity implements ViewPager.OnPag
                 // run starts with a fresh instance. The dialog's maximum is the number of selected
                 // files.
                 ProgressManager.getInstance().setInstanceNull();
-                ProgressManager.getInstance().showProgressDialog(ResultActivity.this, getString(R.string.deleting_duplicates),
+                ProgressManager.getInstance().showProgressDialog(ResultActivityNew.this, getString(R.string.deleting_duplicates),
                         false, arrayList.size(), getDrawable1(category),getColor(category));
             }
             catch (Exception ex)
@@ -173,7 +173,7 @@ public class ResultActivity extends AppCompatActivity implements ViewPager.OnPag
                                         // other files are deleted directly with File.delete().
                                         if (isOnExtSdCard(temp, AppConstants.context)) {
                                             try {
-                                                documentFile = getDocumentFile(category, temp, false, ResultActivity.this);
+                                                documentFile = getDocumentFile(category, temp, false, ResultActivityNew.this);
                                                 // A failure here is only logged. The entry below is
                                                 // still removed from the list whether or not the
                                                 // file was actually deleted.
@@ -215,7 +215,7 @@ public class ResultActivity extends AppCompatActivity implements ViewPager.OnPag
     private void setStatusBarColor(int colorID) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(ResultActivity.this, colorID));
+            window.setStatusBarColor(ContextCompat.getColor(ResultActivityNew.this, colorID));
         }
     }
 
@@ -673,14 +673,14 @@ public int getColor(String action){
             if (duplicateResults != null) {
                 Log.d("====", "duplicateResults if");
 
-                Log.d("===","ResultActivity videos  getMp4 :::  "+duplicateResults.getMp4().size());
-                Log.d("===","ResultActivity videos  getMkv :::  "+duplicateResults.getMkv().size());
-                Log.d("===","ResultActivity videos  getM4a :::  "+duplicateResults.getM4a().size());
-                Log.d("===","ResultActivity videos  get_3gp :::  "+duplicateResults.get_3gp().size());
+                Log.d("===","ResultActivityNew videos  getMp4 :::  "+duplicateResults.getMp4().size());
+                Log.d("===","ResultActivityNew videos  getMkv :::  "+duplicateResults.getMkv().size());
+                Log.d("===","ResultActivityNew videos  getM4a :::  "+duplicateResults.getM4a().size());
+                Log.d("===","ResultActivityNew videos  get_3gp :::  "+duplicateResults.get_3gp().size());
 
 
-                viewPager.setAdapter(new DuplicateFileResultsPagerAdapter(ResultActivity.this, getSupportFragmentManager(), duplicateResults));
-                viewPager.addOnPageChangeListener(ResultActivity.this);
+                viewPager.setAdapter(new DuplicateFileResultsPagerAdapter(ResultActivityNew.this, getSupportFragmentManager(), duplicateResults));
+                viewPager.addOnPageChangeListener(ResultActivityNew.this);
                 // Scales the background between 100% and 125%. Each half of the cycle takes 10
                 // seconds, and the cycle reverses and repeats forever.
                 ScaleAnimation anim = new ScaleAnimation(1f, 1.25f, 1f, 1.25f);
