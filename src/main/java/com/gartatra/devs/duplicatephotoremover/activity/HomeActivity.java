@@ -197,7 +197,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                                 //data /middle 512 bytes
                                 file1MiddleStr = new String(middleBuffer1);
 
-                                IOUtils.skip(stream1, file1.length() - 512);
+                                IOUtils.skip(stream1, file1.length() - 512 - ((file1.length() / 2) + 768));
                                 IOUtils.read(stream1, lastBuffer1, 0, 512);
                                 //data /end 512 bytes
                                 file1LastStr = new String(lastBuffer1);
@@ -213,7 +213,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                                 //data /middle 512 bytes
                                 file2MiddleStr = new String(middleBuffer2);
 
-                                IOUtils.skip(secondFileStream, file2.length() - 512);
+                                IOUtils.skip(secondFileStream, file2.length() - 512 - ((file2.length() / 2) + 768));
                                 IOUtils.read(secondFileStream, lastBuffer2, 0, 512);
                                 //data /end 512 bytes
                                 file2LastStr = new String(lastBuffer2);

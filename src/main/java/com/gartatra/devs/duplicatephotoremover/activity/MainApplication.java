@@ -6,6 +6,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.facebook.ads.AudienceNetworkAds;
+import com.gartatra.devs.duplicatephotoremover.helpers.AppConstants;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -24,6 +25,8 @@ public class MainApplication extends MultiDexApplication {
         super.onCreate();
         // Runs before any other code in the app can read or write FastSave storage.
         FastSave.init(getApplicationContext());
+        // The delete task reads this to find files on removable storage.
+        AppConstants.context = getApplicationContext();
 
         // The callback only logs each ad adapter's readiness and latency. Ads are not held back
         // waiting for it.

@@ -90,7 +90,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
             DuplicateResults parcelableArrayList = (DuplicateResults) getArguments().getSerializable("duplicateResults");
             listener.getDuplicateResults(category);
             if (parcelableArrayList != null) {
-                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + parcelableArrayList.getMkv().size() + " ::::  videos  getM4a :::  " + parcelableArrayList.getM4a().size() + " ::::  videos  getM4a :::  " + parcelableArrayList.get_3gp().size() + "");
+                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size() + "");
             }
 
 
@@ -102,7 +102,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                 duplicates.addAll(mapHashMapToList(parcelableArrayList.getJpeg()));
                 duplicates.addAll(mapHashMapToList(parcelableArrayList.getJpg()));
                 duplicates.addAll(mapHashMapToList(parcelableArrayList.getPng()));
-                Log.d("===", "duplicates videos  getMp4 :::  " + parcelableArrayList.getMp4().size() + " ::::  videos  getMkv :::  " + parcelableArrayList.getMkv().size() + " ::::  videos  getM4a :::  " + parcelableArrayList.getM4a().size() + " ::::  videos  getM4a :::  " + parcelableArrayList.get_3gp().size() + "");
+                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size() + "");
             } else {
                 Log.d("===", "duplicateResults is null");
             }
@@ -119,6 +119,8 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                 }
             }
             getFilesCountAndSize();
+            adapter = new DuplicatefileItemAdapterNew(getContext(), category, duplicates, this);
+            recyclerView.setAdapter(adapter);
             ArrayList<Object> thisDuplicateArrayList = new ArrayList<>();
 
             Log.d("===", "this.duplicates ::: " + this.duplicates.size());

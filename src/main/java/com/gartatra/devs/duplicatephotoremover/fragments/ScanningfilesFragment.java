@@ -266,6 +266,7 @@ public class ScanningfilesFragment extends Fragment {
         DuplicateFilesResultsManager.getInstance().setDuplicateResults(duplicateResults);
         Intent intent = new Intent(getActivity(), ResultActivityNew.class);
         intent.putExtra("duplicateResults", duplicateResults);
+        intent.putIntegerArrayListExtra(getString(R.string.selectedItems), selectedItems);
         startActivityForResult(intent, 1);
         if (listener != null) {
             listener.onPageChanged(0, null);
