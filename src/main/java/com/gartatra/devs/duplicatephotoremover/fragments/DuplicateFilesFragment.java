@@ -1,5 +1,6 @@
 package com.gartatra.devs.duplicatephotoremover.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -386,6 +387,26 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
 
     public void fileSearch() {
         startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 100);
+    }
+
+    /**
+     * The folder picker's answer: an SD card root is kept, with its grant, under sdCardUri and the
+     * delete runs; any other folder asks again.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+            Uri treeUri = data.getData();
+            if (checkIfSDCardRoot(treeUri)) {
+                getContext().getContentResolver().takePersistableUriPermission(treeUri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                preferences.edit().putString("sdCardUri", treeUri.toString()).apply();
+                deleteSelectedDuplicateItems();
+            } else {
+                SDcardFilesDialog();
+            }
+        }
     }
 
 

@@ -1,0 +1,269 @@
+package com.gartatra.devs.duplicatephotoremover.activity;
+
+import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.external;
+import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.grantStorage;
+import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.randomBytes;
+import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.scanToResults;
+import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.startScannedHome;
+import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.waitFor;
+import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gartatra.devs.duplicatephotoremover.R;
+import com.gartatra.devs.duplicatephotoremover.fragments.DuplicateFilesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The results screen reached through a scan from the dashboard: list, footer, viewer, delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ResultActivityNewTest {
+    private HomeActivity home;
+    private Intent resultsIntent;
+    private ResultActivityNew results;
+    private View tab;
+
+    private void openResults() throws Exception {
+        home = startScannedHome();
+        resultsIntent = scanToResults(home, R.id.images);
+        results = Robolectric.buildActivity(ResultActivityNew.class, resultsIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : results.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DuplicateFilesFragment
+                    && results.getString(R.string.images).equals(((DuplicateFilesFragment) fragment).category)) {
+                tab = fragment.getView();
+            }
+        }
+    }
+
+    private View row(int position) {
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String footer() {
+        return ((TextView) tab.findViewById(R.id.fileCountAndSize)).getText().toString();
+    }
+
+    private File file(View row) {
+        return new File(((TextView) row.findViewById(R.id.path)).getText().toString());
+    }
+
+    @Test
+    public void listsGroupsWithUncheckedFirstRowAndTogglingUpdatesTheFooter() throws Exception {
+        openResults();
+        assertEquals(3, ((ViewPager) results.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(6, ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("Group 1", ((TextView) row(0)).getText().toString());
+        assertEquals("Group 1", ((TextView) row(3)).getText().toString());
+        View first = row(1);
+        assertTrue(((TextView) first.findViewById(R.id.name)).getText().toString().matches("a[12]\\.jpg"));
+        assertEquals("4.88 KB", ((TextView) first.findViewById(R.id.size)).getText().toString());
+        assertFalse(((CheckBox) first.findViewById(R.id.checked)).isChecked());
+        assertTrue(((CheckBox) row(2).findViewById(R.id.checked)).isChecked());
+        assertEquals("(2 File(s), 6.05 KB size)", footer());
+
+        row(2).findViewById(R.id.checked).performClick();
+        assertEquals("(1 File(s), 1.17 KB size)", footer());
+    }
+
+    @Test
+    public void tappingAnImageRowOpensItThroughTheFileProvider() throws Exception {
+        openResults();
+        row(1).performClick();
+        Intent chooser = shadowOf(results).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("com.gartatra.devs.duplicatephotoremover", view.getData().getAuthority());
+        assertTrue(view.getData().getPath().endsWith(file(row(1)).getName()));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Test
+    public void noDuplicatesShowsTheEmptyView() throws Exception {
+        grantStorage();
+        write("only.jpg", randomBytes(900, 5));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.relativeSearch).getVisibility() == View.GONE);
+        results = Robolectric.buildActivity(ResultActivityNew.class, scanToResults(home, R.id.images)).setup().get();
+        View page = ((ViewPager) results.findViewById(R.id.viewpager)).getChildAt(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noDuplicatesLayout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.deleteNowLayout).getVisibility());
+    }
+
+    @Test
+    public void toolbarUpAndBackReturnResultOk() throws Exception {
+        openResults();
+        Toolbar toolbar = results.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(results.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(results).getResultCode());
+
+        ResultActivityNew again = Robolectric.buildActivity(ResultActivityNew.class, resultsIntent).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    /** Taps Delete Now and OK in the confirm dialog. */
+    private void confirmDelete() {
+        tab.findViewById(R.id.deleteNow).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.okButton).performClick();
+        assertFalse(confirm.isShowing());
+    }
+
+    private String removedMessage() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.freeSpace) != null);
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.freeSpace)).getText().toString();
+    }
+
+    @Test
+    public void deleteRemovesCheckedCopiesThenOkReturnsToADashboardThatScansAgain() throws Exception {
+        openResults();
+        File keptJpg = file(row(1));
+        File copyJpg = file(row(2));
+        File keptPng = file(row(4));
+        File copyPng = file(row(5));
+        confirmDelete();
+        assertEquals("2\n File Removed", removedMessage());
+        assertFalse(copyJpg.exists());
+        assertFalse(copyPng.exists());
+        assertTrue(keptJpg.exists());
+        assertTrue(keptPng.exists());
+        assertEquals(4, ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("(0 File(s), 0 Byte(s) size)", footer());
+
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.okButton).performClick();
+        assertTrue(results.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(results).getResultCode());
+
+        shadowOf(home).receiveResult(resultsIntent, Activity.RESULT_OK, null);
+        View overlay = home.findViewById(R.id.relativeSearch);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+        assertTrue(home.getDuplicates("jpg").isEmpty());
+        assertTrue(home.getDuplicates("png").isEmpty());
+    }
+
+    @Test
+    public void cancelInTheConfirmDialogDeletesNothing() throws Exception {
+        openResults();
+        tab.findViewById(R.id.deleteNow).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.findViewById(R.id.cancelButton).performClick();
+        assertFalse(confirm.isShowing());
+        assertTrue(file(row(2)).exists());
+        assertTrue(file(row(5)).exists());
+        assertEquals(6, ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteWithEveryBoxUncheckedShowsToastAndDeletesNothing() throws Exception {
+        openResults();
+        row(2).findViewById(R.id.checked).performClick();
+        row(5).findViewById(R.id.checked).performClick();
+        tab.findViewById(R.id.deleteNow).performClick();
+        assertEquals("Cannot delete, all items are unchecked", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(file(row(2)).exists());
+    }
+
+    @Test
+    public void cancelInTheProgressDialogStopsTheRun() throws Exception {
+        openResults();
+        File copyJpg = file(row(2));
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        confirmDelete();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("0/2", ((TextView) progress.findViewById(R.id.progress)).getText().toString());
+        progress.findViewById(R.id.cancel_button).performClick();
+        held.forEach(Runnable::run);
+        assertEquals("0\n File Removed", removedMessage());
+        assertFalse(progress.isShowing());
+        assertTrue(copyJpg.exists());
+    }
+
+    /** A device with a second, removable storage volume mounted. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowContextWithSdCard extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File primary = getExternalFilesDir(type);
+            File card = new File(primary.getParentFile().getParentFile(), "sdcard/Android/data/pkg/files");
+            return new File[]{primary, card};
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowContextWithSdCard.class)
+    public void withAnSdCardTheCardRootIsAskedForAndStoredBeforeTheDelete() throws Exception {
+        openResults();
+        File copyJpg = file(row(2));
+        confirmDelete();
+        Dialog sdDialog = ShadowDialog.getLatestDialog();
+        sdDialog.findViewById(R.id.ok_sd).performClick();
+        Intent picker = shadowOf(results).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        assertTrue(copyJpg.exists());
+
+        Uri internal = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:");
+        shadowOf(results).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(internal));
+        Dialog askedAgain = ShadowDialog.getLatestDialog();
+        assertNotEquals(sdDialog, askedAgain);
+        askedAgain.findViewById(R.id.ok_sd).performClick();
+        picker = shadowOf(results).getNextStartedActivity();
+
+        Uri cardRoot = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:");
+        shadowOf(results).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(cardRoot));
+        assertEquals(cardRoot.toString(), PreferenceManager.getDefaultSharedPreferences(results).getString("sdCardUri", ""));
+        assertEquals("2\n File Removed", removedMessage());
+        assertFalse(copyJpg.exists());
+    }
+}
