@@ -232,8 +232,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Reached in every branch, including after the no-permission toast.
                 Intent intent=new Intent(MainActivity.this, ScanningActivity.class);
-                intent.putExtra("","");
-                intent.putExtra("","");
+                intent.putExtra("requiredContent", requiredContent);
                 startActivity(intent);
 
 

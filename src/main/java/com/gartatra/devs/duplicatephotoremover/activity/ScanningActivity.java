@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.gartatra.devs.duplicatephotoremover.R;
 import com.gartatra.devs.duplicatephotoremover.listeners.CollectRequiredDataListener;
 import com.gartatra.devs.duplicatephotoremover.listeners.PageChangeListener;
+import com.gartatra.devs.duplicatephotoremover.managers.DuplicateFilesResultsManager;
 import com.gartatra.devs.duplicatephotoremover.models.DuplicateResults;
 
 import java.io.File;
@@ -64,6 +65,7 @@ public class ScanningActivity extends AppCompatActivity {
         requiredContent.put(getString(R.string.jpg), new ArrayList<File>());
         requiredContent.put(getString(R.string.jpeg), new ArrayList<File>());
         requiredContent.put(getString(R.string.png), new ArrayList<File>());
+        requiredContent.putAll((HashMap<String, ArrayList<File>>) getIntent().getSerializableExtra("requiredContent"));
         // The scan must run off the main thread because findDuplicateFiles blocks in a busy-wait
         // until every worker is done.
         new Thread(new ScanStarter()).start();
@@ -119,10 +121,12 @@ public class ScanningActivity extends AppCompatActivity {
     }
 
     /**
+     * Publishes the results to DuplicateFilesResultsManager, which the results screen shows.
      * Passing the results object as an intent extra requires DuplicateResults to be Serializable
      * or Parcelable.
      */
     public void BackScreen() {
+        DuplicateFilesResultsManager.getInstance().setDuplicateResults(duplicateResults);
         startActivity(new Intent(this, ResultActivityNew.class).putExtra("duplicateResults", duplicateResults));
     }
 

@@ -28,7 +28,7 @@ public class Permission {
 
     /**
      * True only when every permission is granted. At the first missing one it requests all missing
-     * ones and returns false. The request always uses code 144, not REQUEST_CODE.
+     * ones under REQUEST_CODE and returns false.
      */
     public static boolean checkPermission(Activity act, int REQUEST_CODE) {
         boolean result = false;
@@ -36,7 +36,7 @@ public class Permission {
         // With an empty permissions array, result stays false.
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED) {
-                requestPermission(act);
+                requestPermission(act, REQUEST_CODE);
                 return result;
             } else {
                 result = true;
@@ -46,7 +46,7 @@ public class Permission {
         return result;
     }
 
-    public static void requestPermission(Activity act) {
+    public static void requestPermission(Activity act, int requestCode) {
         List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(act, p) != PackageManager.PERMISSION_GRANTED) {
@@ -56,8 +56,8 @@ public class Permission {
 
         // Skips the request entirely when nothing is missing.
         if (!listPermissionsNeeded.isEmpty()) {
-            // Results arrive in onRequestPermissionsResult with request code 144.
-            ActivityCompat.requestPermissions(act, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 144);
+            // Results arrive in onRequestPermissionsResult with the given request code.
+            ActivityCompat.requestPermissions(act, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCode);
         }
     }
 
@@ -96,7 +96,7 @@ public class Permission {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            requestPermission(act);
+            requestPermission(act, 144);
             return false;
         }
         return true;
