@@ -673,10 +673,10 @@ public int getColor(String action){
             if (duplicateResults != null) {
                 Log.d("====", "duplicateResults if");
 
-                Log.d("===","ResultActivityNew videos  getMp4 :::  "+mapHashMapToList(duplicateResults.getMp4()).size());
-                Log.d("===","ResultActivityNew videos  getMkv :::  "+mapHashMapToList(duplicateResults.getMkv()).size());
-                Log.d("===","ResultActivityNew videos  getM4a :::  "+mapHashMapToList(duplicateResults.getM4a()).size());
-                Log.d("===","ResultActivityNew videos  get_3gp :::  "+mapHashMapToList(duplicateResults.get_3gp()).size());
+                Log.d("===","ResultActivity videos  getMp4 :::  "+mapHashMapToList(duplicateResults.getMp4()).size());
+                Log.d("===","ResultActivity videos  getMkv :::  "+mapHashMapToList(duplicateResults.getMkv()).size());
+                Log.d("===","ResultActivity videos  getM4a :::  "+mapHashMapToList(duplicateResults.getM4a()).size());
+                Log.d("===","ResultActivity videos  get_3gp :::  "+mapHashMapToList(duplicateResults.get_3gp()).size());
 
 
                 viewPager.setAdapter(new DuplicateFileResultsPagerAdapter(ResultActivityNew.this, getSupportFragmentManager(), duplicateResults));

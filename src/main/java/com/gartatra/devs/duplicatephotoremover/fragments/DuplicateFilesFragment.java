@@ -396,7 +396,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             if (checkIfSDCardRoot(treeUri)) {
                 getContext().getContentResolver().takePersistableUriPermission(treeUri,
