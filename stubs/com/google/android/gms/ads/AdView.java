@@ -24,7 +24,7 @@ public class AdView extends LinearLayout {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(3);
+                    adListener.onAdFailedToLoad(new LoadAdError(3, "No fill"));
                 }
             }
         });

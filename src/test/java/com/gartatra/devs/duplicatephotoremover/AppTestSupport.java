@@ -71,6 +71,26 @@ public final class AppTestSupport {
         write("notes.txt", small);
     }
 
+    /**
+     * Two pairs of jpeg of one size, and two same-size look-alike pairs: one differs only in its
+     * first byte, one only in a middle byte that text decoding would turn into the same char.
+     */
+    public static void writeLookAlikes() throws IOException {
+        write("p1.jpeg", randomBytes(4000, 11));
+        write("DCIM/p2.jpeg", randomBytes(4000, 11));
+        write("q1.jpeg", randomBytes(4000, 12));
+        write("DCIM/q2.jpeg", randomBytes(4000, 12));
+        byte[] head = randomBytes(6000, 13);
+        write("h1.jpeg", head);
+        head[0] ^= 1;
+        write("h2.jpeg", head);
+        byte[] middle = new byte[7000];
+        middle[4000] = (byte) 0x80;
+        write("m1.jpeg", middle);
+        middle[4000] = (byte) 0x81;
+        write("m2.jpeg", middle);
+    }
+
     public static File external(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
     }

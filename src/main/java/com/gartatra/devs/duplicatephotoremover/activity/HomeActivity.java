@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -189,34 +190,34 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                             try {
                                 IOUtils.read(stream1, buffer1, 0, 512);
                                 //data /first 512 bytes
-                                file1FirstStr = new String(buffer1);
+                                file1FirstStr = new String(buffer1, StandardCharsets.ISO_8859_1);
 
                                 IOUtils.skip(stream1, file1.length() / 2 - 256);
 
                                 IOUtils.read(stream1, middleBuffer1, 0, 512);
                                 //data /middle 512 bytes
-                                file1MiddleStr = new String(middleBuffer1);
+                                file1MiddleStr = new String(middleBuffer1, StandardCharsets.ISO_8859_1);
 
                                 IOUtils.skip(stream1, file1.length() - 512 - ((file1.length() / 2) + 768));
                                 IOUtils.read(stream1, lastBuffer1, 0, 512);
                                 //data /end 512 bytes
-                                file1LastStr = new String(lastBuffer1);
+                                file1LastStr = new String(lastBuffer1, StandardCharsets.ISO_8859_1);
 
                                 //second file
                                 IOUtils.read(secondFileStream, buffer2, 0, 512);
                                 //data /first 512 bytes
-                                file2FirstStr = new String(buffer2);
+                                file2FirstStr = new String(buffer2, StandardCharsets.ISO_8859_1);
 
                                 IOUtils.skip(secondFileStream, file2.length() / 2 - 256);
 
                                 IOUtils.read(secondFileStream, middleBuffer2, 0, 512);
                                 //data /middle 512 bytes
-                                file2MiddleStr = new String(middleBuffer2);
+                                file2MiddleStr = new String(middleBuffer2, StandardCharsets.ISO_8859_1);
 
                                 IOUtils.skip(secondFileStream, file2.length() - 512 - ((file2.length() / 2) + 768));
                                 IOUtils.read(secondFileStream, lastBuffer2, 0, 512);
                                 //data /end 512 bytes
-                                file2LastStr = new String(lastBuffer2);
+                                file2LastStr = new String(lastBuffer2, StandardCharsets.ISO_8859_1);
 
                             } catch (IOException e) {
                                 LogHelper.logE("fd", "IOException: " + e.getLocalizedMessage());
@@ -226,9 +227,10 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                             }
 
 
-                            // Only the middle and last samples decide the result. Any difference
-                            // outside the sampled blocks goes unnoticed.
-                            if (file1MiddleStr.equals(file2MiddleStr) &&
+                            // The first, middle and last samples decide the result, read as
+                            // ISO-8859-1 so that each byte is one char. Any difference outside the
+                            // sampled blocks goes unnoticed.
+                            if (file1FirstStr.equals(file2FirstStr) && file1MiddleStr.equals(file2MiddleStr) &&
                                     file1LastStr.equals(file2LastStr)) {
                                 LogHelper.logD(TAG, "Files are equal");
                                 stream1.close();
@@ -244,6 +246,8 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                         }
                     } catch (FileNotFoundException e) {
                         LogHelper.logE(TAG, "File not found: " + e.getLocalizedMessage());
+                        // The first file may already be open when the second one can't be.
+                        IOUtils.closeQuietly(stream1);
                     } catch (Throwable e) {
                         try {
                             secondFileStream.close();
@@ -392,19 +396,24 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                                     // the contains check stops repeats.
                                     File file = sameFiles.get(j);
 
-                                    // The result is keyed by length, so all matched files of one
-                                    // length share a single list even if they matched different
-                                    // partners. A file with no content match in its group never
-                                    // appears.
-                                    if (duplicates.containsKey(file.length())) {
-                                        ArrayList<File> fileList = duplicates.get(file.length());
+                                    // File j joins the group that already holds j or its match k,
+                                    // else it opens a group under a new key, so two unrelated
+                                    // pairs of one length stay apart. A file with no content
+                                    // match in its group never appears.
+                                    Long groupKey = null;
+                                    for (Long key : duplicates.keySet()) {
+                                        if (duplicates.get(key).contains(file) || duplicates.get(key).contains(sameFiles.get(k)))
+                                            groupKey = key;
+                                    }
+                                    if (groupKey != null) {
+                                        ArrayList<File> fileList = duplicates.get(groupKey);
                                         if (!fileList.contains(file)) {
                                             fileList.add(file);
                                         }
                                     } else {
                                         ArrayList<File> fileList = new ArrayList<>();
                                         fileList.add(file);
-                                        duplicates.put(file.length(), fileList);
+                                        duplicates.put((long) duplicates.size(), fileList);
                                     }
                                 }
                             }
@@ -478,11 +487,11 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                             boolean addPath = false;
                             // From API 21 only removable volumes are kept, which leaves out the
                             // primary storage already scanned by refreshData. Before API 21 any
-                            // mounted volume is kept.
+                            // mounted volume but the first, primary one is kept.
                             if (Build.VERSION.SDK_INT >= 21)
                                 addPath = Environment.isExternalStorageRemovable(file);
                             else
-                                addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
+                                addPath = file != externalDirs[0] && Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
                             if (addPath)
                                 results.add(path);
                         }
@@ -497,7 +506,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
         if (results.isEmpty()) { //Method 2 for all versions
             String output = "";
             try {
-                final Process process = new ProcessBuilder().command("mount | grep /dev/block/vold").redirectErrorStream(true).start();
+                final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 process.waitFor();
                 final InputStream is = process.getInputStream();
                 final byte[] buffer = new byte[1024];
@@ -681,7 +690,11 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
         rateDialog.findViewById(R.id.txtRate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+                } catch (ActivityNotFoundException ex) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                }
                 rateDialog.dismiss();
             }
         });

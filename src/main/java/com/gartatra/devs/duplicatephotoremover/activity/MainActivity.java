@@ -106,8 +106,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any result carrying this request code starts a scan.
-        if (requestCode == REQUEST_CODE_IMAGE) {
+        // A result carrying this request code starts a scan once the storage permissions are
+        // granted.
+        if (requestCode == REQUEST_CODE_IMAGE && DashboardFileFragment.isPermission(this, Permission.permissions)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -312,13 +313,13 @@ public class MainActivity extends AppCompatActivity {
                             String path = pathParts[0];
                             boolean addPath = false;
                             // From Lollipop on, only removable volumes are kept. On KitKat every
-                            // mounted volume is kept, including primary storage.
+                            // mounted volume but the first, primary one is kept.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                 addPath = Environment.isExternalStorageRemovable(files);
 
                             } else {
-                                addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(files));
+                                addPath = files != externalDirs[0] && Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(files));
                             }
                             if (addPath) {
 
@@ -338,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
             String output = "";
 
             try {
-                final Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 final InputStream is = process.getInputStream();

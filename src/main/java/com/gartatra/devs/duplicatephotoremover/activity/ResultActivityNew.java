@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.os.storage.StorageManager;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,11 +126,12 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
             DocumentFile documentFile;
 
 
-            // The counter starts at 1 and goes up once per selected file visited, so the returned
-            // value is the files visited plus one. For example, 3 files visited returns 4, and
-            // afterdelete subtracts the 1 to show 3. It counts files visited, not deletes that
-            // were confirmed.
+            // count starts at 1 and goes up once per selected file visited, for the progress.
+            // removed starts at 1 and goes up once per confirmed delete, so the returned value is
+            // the files removed plus one. For example, 3 files removed returns 4, and afterdelete
+            // subtracts the 1 to show 3.
             int count = 1;
+            int removed = 1;
             // If category or duplicateResults is null, nothing is deleted and 1 is returned, so
             // the dialog shows 0 files removed.
             if (category != null && duplicateResults != null) {
@@ -155,9 +158,11 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
                     });
 
                     if (resultFiles != null) {
-                        // Groups are keyed by file length in bytes. The length is read here,
-                        // before the delete, while the file still exists.
-                        ArrayList<File> fileList = resultFiles.get(duplicateFile.length());
+                        // One length can hold several groups, so the group holding the file
+                        // is looked up.
+                        ArrayList<File> fileList = null;
+                        for (ArrayList<File> group : resultFiles.values())
+                            if (group.contains(duplicateFile)) fileList = group;
 
                         if (fileList != null && fileList.size() > 0) {
                             for (int i = 0; i < fileList.size(); i++) {
@@ -168,32 +173,35 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
                                 // removed from its group and the other copies stay.
                                 if (fileList.get(i).getPath().equals(duplicateFile.getPath())) {
                                     File temp = fileList.get(i);
+                                    boolean deleted = false;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         // Files on secondary storage go through DocumentFile. All
                                         // other files are deleted directly with File.delete().
                                         if (isOnExtSdCard(temp, AppConstants.context)) {
                                             try {
                                                 documentFile = getDocumentFile(category, temp, false, ResultActivityNew.this);
-                                                // A failure here is only logged. The entry below is
-                                                // still removed from the list whether or not the
-                                                // file was actually deleted.
-                                                documentFile.delete();
+                                                // A failure here is logged and leaves the file
+                                                // counted as not deleted.
+                                                deleted = documentFile.delete();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
                                         } else {
-                                            temp.delete();
+                                            deleted = temp.delete();
                                         }
                                     } else {
-                                        temp.delete();
+                                        deleted = temp.delete();
                                     }
 
-                                    // This removes the entry from the list held inside
+                                    // A deleted file's entry is removed from the list held inside
                                     // duplicateResults itself, so the shared results no longer
                                     // show the file.
-                                    fileList.remove(i);
-                                    // the next element has moved into this index, so check it again
-                                    i--;
+                                    if (deleted) {
+                                        removed++;
+                                        fileList.remove(i);
+                                        // the next element has moved into this index, so check it again
+                                        i--;
+                                    }
                                 }
                             }
                         }
@@ -202,7 +210,7 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
 
                 }
             }
-            return count;
+            return removed;
         }
     }//DeleteAsyntask class close
 
@@ -250,7 +258,7 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
 
 
         final TextView free_space = (TextView)view.findViewById(R.id.freeSpace);
-        // filesDeleted is the task's count, which is one more than the files visited. Subtracting
+        // filesDeleted is the task's count, which is one more than the files removed. Subtracting
         // 1 gives the real number.
         free_space.setText((filesDeleted-1) + "\n File Removed");
 
@@ -886,6 +894,7 @@ public int getColor(String action){
                     return extSdPaths[i];
                 }
             } catch (IOException e) {
+                return null;
             }
         }
         return null;
@@ -894,8 +903,8 @@ public int getColor(String action){
     /**
      * Returns null below API 21. On API 23 and up, it lists the storage volumes through
      * reflection, and for each removable volume it may start that volume's access intent with
-     * request code 0. It returns null when the file is under no secondary root. Otherwise it wraps
-     * the plain file path with DocumentFile.fromFile.
+     * request code 0. It returns null when the file is under no secondary root. Otherwise it returns
+     * the file's document in the card root tree granted under sdCardUri, or null if it isn't there.
      */
     public DocumentFile getDocumentFile(String category, File file, boolean isDirectory, Context context) {
         if (VERSION.SDK_INT < 21) {
@@ -981,7 +990,7 @@ public int getColor(String action){
                     intent = null;
                     if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
-                            intent = (Intent) createAccessIntent.invoke(storageVolumeElement, null);
+                            intent = (Intent) createAccessIntent.invoke(storageVolumeElement, (Object) null);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
 
@@ -1004,8 +1013,13 @@ public int getColor(String action){
         File f = new File(file.getAbsolutePath());
         String name = f.getAbsolutePath();
         Log.d(TAG, " converted path " + name);
-        // fromFile gives a DocumentFile backed by the raw path, not by a granted tree URI.
-        return DocumentFile.fromFile(new File(name));
+        // The card root tree that the user granted (sdCardUri) is walked down to the file.
+        DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(PreferenceManager.getDefaultSharedPreferences(context).getString("sdCardUri", "")));
+        for (String part : name.substring(getExtSdCardFolder(file, context).length()).split("/")) {
+            if (document != null && !part.isEmpty())
+                document = document.findFile(part);
+        }
+        return document;
 
     }
 

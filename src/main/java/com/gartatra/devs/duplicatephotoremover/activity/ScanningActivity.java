@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
@@ -131,8 +132,8 @@ public class ScanningActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns a map from byte length to the files of that length whose content matched at least
-     * one other file.
+     * Returns a map from a group key to files of one length and content, each of which matched at
+     * least one other file.
      */
     public HashMap<Long, ArrayList<File>> getDuplicates(String str) {
         Log.d("===", "getDuplicates :: str ::: " + str + " requiredContent.get(str) :::: " + requiredContent.get(str));
@@ -212,18 +213,24 @@ public class ScanningActivity extends AppCompatActivity {
                             if (!(j == k) && j < size && k < size) {
                                 if (contentEquals(tempFiles.get(j), tempFiles.get(k))) {
                                     File file = tempFiles.get(j);
-                                    // All files in a group share one length, so every match lands
-                                    // under that key. The contains check keeps each file listed
-                                    // once although it matches twice.
-                                    if (duplicateFiles.containsKey(file.length())) {
-                                        ArrayList<File> tempFileList = duplicateFiles.get(file.length());
+                                    // File j joins the group that already holds j or its match k,
+                                    // else it opens a group under a new key, so two unrelated
+                                    // pairs of one length stay apart. The contains check keeps
+                                    // each file listed once although it matches twice.
+                                    Long groupKey = null;
+                                    for (Long key : duplicateFiles.keySet()) {
+                                        if (duplicateFiles.get(key).contains(file) || duplicateFiles.get(key).contains(tempFiles.get(k)))
+                                            groupKey = key;
+                                    }
+                                    if (groupKey != null) {
+                                        ArrayList<File> tempFileList = duplicateFiles.get(groupKey);
                                         if (!tempFileList.contains(file)) {
                                             tempFileList.add(file);
                                         }
                                     } else {
                                         ArrayList<File> tempFileList = new ArrayList<>();
                                         tempFileList.add(file);
-                                        duplicateFiles.put(file.length(), tempFileList);
+                                        duplicateFiles.put((long) duplicateFiles.size(), tempFileList);
                                     }
                                 }
                             }
@@ -300,7 +307,7 @@ public class ScanningActivity extends AppCompatActivity {
                         // get starting 512 bytes
                         byte[] a_array = new byte[512];
                         IOUtils.read(firstStream, a_array, 0, 512);
-                        String ab = new String(a_array);
+                        String ab = new String(a_array, StandardCharsets.ISO_8859_1);
 
                         // The skip moves the position to L/2 + 256. For L = 10000, the middle
                         // sample covers bytes 5256 to 5767.
@@ -309,7 +316,7 @@ public class ScanningActivity extends AppCompatActivity {
                         // get 512 bytes from the middle
                         byte[] b_array = new byte[512];
                         IOUtils.read(firstStream, b_array, 0, 512);
-                        String bb = new String(b_array);
+                        String bb = new String(b_array, StandardCharsets.ISO_8859_1);
 
                         // skip from the current position to the last 512 bytes
                         IOUtils.skip(firstStream, f1.length() - 512 - ((f1.length() / 2) + 768));
@@ -317,19 +324,19 @@ public class ScanningActivity extends AppCompatActivity {
                         // get last 512 bytes
                         byte[] c_array = new byte[512];
                         IOUtils.read(firstStream, c_array, 0, 512);
-                        String cb = new String(c_array);
+                        String cb = new String(c_array, StandardCharsets.ISO_8859_1);
 
                         // get starting 512 bytes
                         byte[] a_array_x = new byte[512];
                         IOUtils.read(secondStream, a_array_x, 0, 512);
-                        String abx = new String(a_array_x);
+                        String abx = new String(a_array_x, StandardCharsets.ISO_8859_1);
 
                         IOUtils.skip(secondStream, (f2.length() / 2) - 256);
 
                         // get 512 bytes from the middle
                         byte[] b_array_x = new byte[512];
                         IOUtils.read(secondStream, b_array_x, 0, 512);
-                        String bbx = new String(b_array_x);
+                        String bbx = new String(b_array_x, StandardCharsets.ISO_8859_1);
 
                         // skip from the current position to the last 512 bytes
                         IOUtils.skip(secondStream, f2.length() - 512 - ((f2.length() / 2) + 768));
@@ -337,9 +344,11 @@ public class ScanningActivity extends AppCompatActivity {
                         // get last 512 bytes
                         byte[] c_array_x = new byte[512];
                         IOUtils.read(secondStream, c_array_x, 0, 512);
-                        String cbx = new String(c_array_x);
+                        String cbx = new String(c_array_x, StandardCharsets.ISO_8859_1);
 
-                        if (bb.equals(bbx) && cb.equals(cbx))
+                        // Read as ISO-8859-1, each byte is one char, so equal text means equal
+                        // bytes in all three samples.
+                        if (ab.equals(abx) && bb.equals(bbx) && cb.equals(cbx))
                         {
                             Log.d("====", "Files are equal");
 
@@ -371,6 +380,8 @@ public class ScanningActivity extends AppCompatActivity {
                 }
             } catch (FileNotFoundException e) {
                 Log.d("====","File not found: "+e.getLocalizedMessage());
+                // The first file may already be open when the second one can't be.
+                IOUtils.closeQuietly(firstStream);
             } catch (Throwable e) {
                 try {
                     secondStream.close();

@@ -130,6 +130,8 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 requestBuilder = Glide.with(context).load(duplicate.getFile().getPath()).apply(new RequestOptions().placeholder(this.imageCategory).error(this.imageCategory)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        // A recycled row may still show the play icon of its former video.
+                        holder.playIcon.setVisibility(View.GONE);
                         // Returning false lets Glide go on and show the error drawable.
                         return false;
                     }
@@ -170,13 +172,15 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                                 File fle = new File(duplicate.getFile().getPath());
                                 // A missing audio file makes the click do nothing.
                                 if (fle.exists()) {
-                                    Uri uri = Uri.fromFile(fle);
+                                    Uri uri = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", fle);
                                     intent.setDataAndType(uri, "audio/*");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(intent, "Complete action using"));
                                 }
                             } else if (category.equals(context.getString(R.string.videos))) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse(duplicate.getFile().getPath()), "video/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", duplicate.getFile()), "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(Intent.createChooser(intent, "Complete action using"));
                             } else if (category.equals(context.getString(R.string.images))) {
                                 Uri uri;
@@ -234,13 +238,15 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                             intent.setAction(Intent.ACTION_VIEW);
                             File fle = new File(duplicate.getFile().getPath());
                             if (fle.exists()) {
-                                Uri uri = Uri.fromFile(fle);
+                                Uri uri = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", fle);
                                 intent.setDataAndType(uri, "audio/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(Intent.createChooser(intent, "Complete action using"));
                             }
                         } else if (category.equals(context.getString(R.string.videos))) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.parse(duplicate.getFile().getPath()), "video/*");
+                            intent.setDataAndType(FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", duplicate.getFile()), "video/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(Intent.createChooser(intent, "Complete action using"));
                         } else if (category.equals(context.getString(R.string.images))) {
                             Uri uri;

@@ -114,7 +114,8 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestBuilder.into(holder1.imageView);
+            if (requestBuilder != null)
+                requestBuilder.into(holder1.imageView);
 
 
             // The listener captures this row's Duplicate. With a null itemUncheckedListener,
@@ -144,13 +145,15 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
                             // Audio is launched only if the file is still on disk. A deleted file
                             // makes the tap a no-op.
                             if (file.exists()) {
-                                intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", file), "audio/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(Intent.createChooser(intent, "Complete action using"));
                             }
 
                         } else if (category.equals(context.getString(R.string.videos))) {
                             intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.parse(duplicate.getFile().getPath()), "video/*");
+                            intent.setDataAndType(FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", duplicate.getFile()), "video/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(Intent.createChooser(intent, "Complete action using"));
 
                         } else if (category.equals(context.getString(R.string.images))) {

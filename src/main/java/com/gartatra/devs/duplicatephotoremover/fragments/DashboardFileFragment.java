@@ -2,6 +2,7 @@ package com.gartatra.devs.duplicatephotoremover.fragments;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -128,8 +128,13 @@ public class DashboardFileFragment extends Fragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.linearRate:
-                // The package name is appended directly to RATE_APP_LINK.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.RATE_APP_LINK + getActivity().getPackageName())));
+                // The package name is appended directly to RATE_APP_LINK. Without a store app the
+                // same listing opens as a web page.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.RATE_APP_LINK + getActivity().getPackageName())));
+                } catch (ActivityNotFoundException ex) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.PLAY_STORE_APP_LINK + getActivity().getPackageName())));
+                }
                 break;
             case R.id.linearShare:
                 shareApp();
@@ -346,20 +351,9 @@ public class DashboardFileFragment extends Fragment {
                 String permission = permissions[index];
                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     // A denial with no rationale allowed, or any denial below API 23, shows the
-                    // settings dialog. If this is the first denial, it requests again and returns.
+                    // settings dialog and returns: the system would deny a new request at once.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !shouldShowRequestPermissionRationale(permission)) {
                         show_alert();
-                        if (!isDenied) {
-                            ActivityCompat.requestPermissions(getActivity(), this.permissions, 1);
-                            return;
-                        }
-                        // Reached only when an earlier entry was denied while the rationale was
-                        // still allowed.
-                        isRequiredDataCollected = true;
-                        disableEnableClicks(false);
-                        relativeSearch.setVisibility(View.VISIBLE);
-                        rippleBackground.startRippleAnimation();
-                        collectDataListener.collectRequiredData();
                         return;
                     }
                     // Denied, but the system may still show the prompt again.
@@ -375,8 +369,9 @@ public class DashboardFileFragment extends Fragment {
                 collectDataListener.collectRequiredData();
                 return;
             }
-            // Any other denial asks again with the same request code.
-            ActivityCompat.requestPermissions(getActivity(), this.permissions, 1);
+            // Any other denial asks again with the same request code, from this fragment so that
+            // the answer comes back here.
+            requestPermissions(this.permissions, 1);
         }
     }
 

@@ -62,7 +62,7 @@ public class ScanningfilesFragment extends Fragment {
     InterstitialAd interstitialAdAdmob;
     /**
      * Read by both ads' dismiss callbacks to choose stopScanning() over BackScreen() once the ad
-     * closes.
+     * closes. Set by Stop, cleared when a scan starts.
      */
     boolean isFromStopScanClick=false;
 
@@ -318,6 +318,8 @@ public class ScanningfilesFragment extends Fragment {
                     if (listener != null) {
                         this.selectedItems = listener.getSelectedItems();
                     }
+                    // A new scan ends in the results unless Stop is tapped during it.
+                    isFromStopScanClick = false;
                     Thread thread = new Thread(new FindDuplicatesRunnable());
                     thread.start();
                 }

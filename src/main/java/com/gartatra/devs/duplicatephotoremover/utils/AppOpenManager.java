@@ -70,7 +70,8 @@ public class AppOpenManager {
      * Check if ad exists and can be shown.
      */
     public boolean isAdAvailable() {
-        // Depends only on whether a loaded reference is held. It turns false after dismissal.
+        // Depends only on whether a loaded reference is held. It turns false after dismissal or a
+        // failed show.
         return appOpenAd != null;
     }
 
@@ -97,8 +98,8 @@ public class AppOpenManager {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
 
-                            // The ad reference and isShowingAd are left as they are, so
-                            // isAdAvailable stays true after a failed show.
+                            // The unusable ad is dropped so that fetchAd loads a fresh one.
+                            appOpenAd = null;
                             openAdsClosedListener.onAdsFailedToShow();
                         }
 

@@ -52,6 +52,8 @@ public class FbAdmobAdsUtils {
     }
 
     public void showBannerFb() {
+        // A banner from an earlier call is destroyed before it is replaced.
+        destortAds();
         bannerViewFB = new com.facebook.ads.AdView(mActivty, mActivty.getResources().getString(R.string.fb_banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
             @Override
@@ -125,7 +127,8 @@ public class FbAdmobAdsUtils {
                 bannerViewAdMob.setVisibility(View.VISIBLE);
             }
 
-            public void onAdFailedToLoad(int i) {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 bannerViewAdMob.setVisibility(View.GONE);
             }
         });

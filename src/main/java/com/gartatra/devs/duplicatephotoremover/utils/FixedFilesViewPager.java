@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose touch handlers never report an event as consumed.
+ * ViewPager whose touch handling can be turned off; while off it reports no event as consumed.
  */
 public class FixedFilesViewPager extends ViewPager {
 
@@ -23,8 +23,7 @@ public class FixedFilesViewPager extends ViewPager {
         // When enabled, super still sees the event and can page. When disabled, touches never
         // reach the pager, but programmatic page changes still work.
         if (this.enabled) {
-            super.onInterceptTouchEvent(event);
-            return false;
+            return super.onInterceptTouchEvent(event);
         }
 
         return false;
@@ -33,8 +32,7 @@ public class FixedFilesViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (this.enabled) {
-            super.onTouchEvent(event);
-            return false;
+            return super.onTouchEvent(event);
         }
 
         return false;

@@ -10,15 +10,20 @@ import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.write;
 import static com.gartatra.devs.duplicatephotoremover.AppTestSupport.writeScanFixture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -42,13 +47,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 /** The dashboard: permission and storage scan, rate prompt, rows, tiles, stop, back, banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +85,7 @@ public class HomeActivityTest {
         waitFor(() -> overlay.getVisibility() == View.GONE);
         assertTrue(home.findViewById(R.id.images).isClickable());
         assertTrue(home.findViewById(R.id.linearRate).isClickable());
-        assertEquals(2, home.getDuplicates("jpg").get(5000L).size());
+        assertEquals(2, home.getDuplicates("jpg").values().iterator().next().size());
     }
 
     @Test
@@ -89,10 +97,52 @@ public class HomeActivityTest {
         assertTrue(alert.isShowing());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent settings = nextStartedPastPermissionPrompts(home);
+        // No prompt is opened again: the system would deny a new request at once.
+        Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + PACKAGE, settings.getDataString());
         assertFalse(alert.isShowing());
+    }
+
+    /** Answers a permission prompt the way the system does, which ends that request first. */
+    private static void answer(HomeActivity home, ShadowActivity.PermissionsRequest request, int result) {
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+    }
+
+    @Test
+    public void deniedWhileThePromptMayShowAgainAsksAgainAndThatGrantStartsTheScan() throws Exception {
+        writeScanFixture();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest first = shadowOf(home).getLastRequestedPermission();
+        for (String permission : first.requestedPermissions) {
+            shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        answer(home, first, PackageManager.PERMISSION_DENIED);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowActivity.PermissionsRequest again = shadowOf(home).getLastRequestedPermission();
+        assertNotSame(first, again);
+
+        grantStorage();
+        answer(home, again, PackageManager.PERMISSION_GRANTED);
+        View overlay = home.findViewById(R.id.relativeSearch);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void oneDeniedWhileThePromptMayShowAgainAndOneForGoodShowsAlertWithoutScan() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
+        answer(home, request, PackageManager.PERMISSION_DENIED);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.GONE, home.findViewById(R.id.relativeSearch).getVisibility());
+        assertTrue(home.findViewById(R.id.images).isClickable());
     }
 
     @Test
@@ -108,6 +158,26 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + PACKAGE, market.getDataString());
         assertFalse(rate.isShowing());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppOpensTheStoreWebPage() {
+        FastSave.getInstance().saveInt(AppConstants.APP_OPEN_COUNT, 10);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String web = "https://play.google.com/store/apps/details?id=" + PACKAGE;
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(home.getApplication()).checkActivities(true);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtRate).performClick();
+        assertEquals(web, nextStartedPastPermissionPrompts(home).getDataString());
+        home.findViewById(R.id.linearRate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home.getApplication()).checkActivities(false);
+        assertEquals(web, nextStartedPastPermissionPrompts(home).getDataString());
     }
 
     @Test
@@ -150,17 +220,31 @@ public class HomeActivityTest {
 
     @Test
     public void scanGroupsSameSizeFilesAndComparesTheirContent() throws Exception {
+        AppTestSupport.writeLookAlikes();
         HomeActivity home = startScannedHome();
         HashMap<Long, ArrayList<File>> jpg = home.getDuplicates("jpg");
-        assertEquals(1, jpg.size());
         // c.jpg has a1's size and differs only in its last byte: not a duplicate.
-        assertEquals(new HashSet<>(Arrays.asList(external("a1.jpg"), external("DCIM/a2.jpg"))), new HashSet<>(jpg.get(5000L)));
+        assertEquals(groups(Arrays.asList(external("a1.jpg"), external("DCIM/a2.jpg"))), groups(jpg.values()));
         HashMap<Long, ArrayList<File>> png = home.getDuplicates("png");
         // e1/e2 share a size under 3000 bytes but differ in one middle byte.
-        assertEquals(1, png.size());
-        assertEquals(new HashSet<>(Arrays.asList(external("b1.png"), external("Pictures/b2.png"))), new HashSet<>(png.get(1200L)));
-        assertTrue(home.getDuplicates("jpeg").isEmpty());
+        assertEquals(groups(Arrays.asList(external("b1.png"), external("Pictures/b2.png"))), groups(png.values()));
         assertNull(home.getDuplicates("mp4"));
+        // Two pairs of one size stay two groups; the look-alikes and s.jpeg join none.
+        assertEquals(groups(Arrays.asList(external("p1.jpeg"), external("DCIM/p2.jpeg")),
+                Arrays.asList(external("q1.jpeg"), external("DCIM/q2.jpeg"))), groups(home.getDuplicates("jpeg").values()));
+    }
+
+    @SafeVarargs
+    private static HashSet<HashSet<File>> groups(List<File>... lists) {
+        return groups(Arrays.asList(lists));
+    }
+
+    private static HashSet<HashSet<File>> groups(Collection<? extends List<File>> lists) {
+        HashSet<HashSet<File>> groups = new HashSet<>();
+        for (List<File> list : lists) {
+            groups.add(new HashSet<>(list));
+        }
+        return groups;
     }
 
     @Test
@@ -177,8 +261,8 @@ public class HomeActivityTest {
         assertEquals(ResultActivityNew.class.getName(), results.getComponent().getClassName());
         assertEquals(Arrays.asList(3), results.getIntegerArrayListExtra(home.getString(R.string.selectedItems)));
         DuplicateResults found = DuplicateFilesResultsManager.getInstance().getDuplicateResults();
-        assertEquals(2, found.getJpg().get(5000L).size());
-        assertEquals(2, found.getPng().get(1200L).size());
+        assertEquals(2, found.getJpg().values().iterator().next().size());
+        assertEquals(2, found.getPng().values().iterator().next().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, pager.getCurrentItem());
     }
