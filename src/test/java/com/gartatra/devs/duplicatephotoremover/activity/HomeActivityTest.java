@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,15 +64,17 @@ import java.util.List;
 public class HomeActivityTest {
     private static final String PACKAGE = "com.gartatra.devs.duplicatephotoremover";
 
+    private ShadowActivity.PermissionsRequest answered;
+
     private HomeActivity answerPermissionRequest(int grant) throws Exception {
         writeScanFixture();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.READ_EXTERNAL_STORAGE));
+        answered = shadowOf(home).getLastRequestedPermission();
+        assertTrue(Arrays.asList(answered.requestedPermissions).contains(android.Manifest.permission.READ_EXTERNAL_STORAGE));
         if (grant == PackageManager.PERMISSION_GRANTED) {
             grantStorage();
         }
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant, grant});
+        answer(home, answered, grant);
         return home;
     }
 
@@ -97,7 +100,8 @@ public class HomeActivityTest {
         assertTrue(alert.isShowing());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // No prompt is opened again: the system would deny a new request at once.
+        // Nothing is asked again: the system would deny a new request at once.
+        assertSame(answered, shadowOf(home).getLastRequestedPermission());
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + PACKAGE, settings.getDataString());

@@ -39,6 +39,7 @@ public class MainActivityTest {
     public void imagesTileScansAndTheResultsScreenListsTheDuplicateGroups() throws Exception {
         grantStorage();
         writeScanFixture();
+        AppTestSupport.writeLookAlikes();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.images).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -54,9 +55,10 @@ public class MainActivityTest {
         ResultActivityNew results = Robolectric.buildActivity(ResultActivityNew.class, resultsIntent).setup().get();
         ViewPager pager = results.findViewById(R.id.viewpager);
         RecyclerView list = pager.getChildAt(0).findViewById(R.id.recyclerView);
-        // Two groups (the jpg pair and the png pair), each a header and two rows.
-        assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("(2 File(s), 6.05 KB size)",
+        // Four groups (the jpg pair, the png pair and the two jpeg pairs of one size), each a
+        // header and two rows; the look-alikes join none.
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("(4 File(s), 13.87 KB size)",
                 ((TextView) pager.getChildAt(0).findViewById(R.id.fileCountAndSize)).getText().toString());
     }
 

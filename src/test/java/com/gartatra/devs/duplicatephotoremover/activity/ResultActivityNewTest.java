@@ -28,6 +28,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -47,10 +48,12 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The results screen reached through a scan from the dashboard: list, footer, viewer, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,16 +65,26 @@ public class ResultActivityNewTest {
     private View tab;
 
     private void openResults() throws Exception {
+        // FileProvider keeps the storage root of the first test that used it in a static cache.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         home = startScannedHome();
         resultsIntent = scanToResults(home, R.id.images);
         results = Robolectric.buildActivity(ResultActivityNew.class, resultsIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        tab = tab(3, R.string.images);
+    }
+
+    /** The page of the given tab position and category, made current. */
+    private View tab(int position, int category) {
+        ((ViewPager) results.findViewById(R.id.viewpager)).setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : results.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DuplicateFilesFragment
-                    && results.getString(R.string.images).equals(((DuplicateFilesFragment) fragment).category)) {
-                tab = fragment.getView();
+                    && results.getString(category).equals(((DuplicateFilesFragment) fragment).category)) {
+                return fragment.getView();
             }
         }
+        return null;
     }
 
     private View row(int position) {
@@ -117,6 +130,20 @@ public class ResultActivityNewTest {
         assertEquals("com.gartatra.devs.duplicatephotoremover", view.getData().getAuthority());
         assertTrue(view.getData().getPath().endsWith(file(row(1)).getName()));
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Test
+    public void tappingARowInTheAudiosOrVideosTabOpensItThroughTheFileProvider() throws Exception {
+        openResults();
+        int[][] tabs = {{1, R.string.audios}, {2, R.string.videos}};
+        for (int[] category : tabs) {
+            tab = tab(category[0], category[1]);
+            row(1).performClick();
+            Intent view = shadowOf(results).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("content", view.getData().getScheme());
+            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
     }
 
     @Test
@@ -189,6 +216,17 @@ public class ResultActivityNewTest {
         waitFor(() -> overlay.getVisibility() == View.GONE);
         assertTrue(home.getDuplicates("jpg").isEmpty());
         assertTrue(home.getDuplicates("png").isEmpty());
+    }
+
+    @Test
+    public void deleteCountsOnlyTheFilesThatAreReallyRemoved() throws Exception {
+        openResults();
+        File copyJpg = file(row(2));
+        File copyPng = file(row(5));
+        assertTrue(copyJpg.delete());
+        confirmDelete();
+        assertEquals("1\n File Removed", removedMessage());
+        assertFalse(copyPng.exists());
     }
 
     @Test
