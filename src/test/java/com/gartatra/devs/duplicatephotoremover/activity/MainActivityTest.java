@@ -31,8 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
     private static Intent startedBy(android.app.Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return AppTestSupport.nextStartedPastPermissionPrompts(activity);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = AppTestSupport.nextStartedPastPermissionPrompts(activity)) != null);
+        return started[0];
     }
 
     @Test

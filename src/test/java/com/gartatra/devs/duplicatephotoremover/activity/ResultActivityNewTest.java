@@ -18,6 +18,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -40,18 +48,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -268,15 +281,103 @@ public class ResultActivityNewTest {
         assertTrue(copyJpg.exists());
     }
 
-    /** A device with a second, removable storage volume mounted. */
+    /** A device with a second, removable storage volume mounted, in a folder beside the first. */
     @Implements(className = "android.app.ContextImpl")
     public static class ShadowContextWithSdCard extends ShadowContextImpl {
+        static File card() {
+            return new File(Environment.getExternalStorageDirectory().getParentFile(), "card");
+        }
+
         @Implementation
         protected File[] getExternalFilesDirs(String type) {
-            File primary = getExternalFilesDir(type);
-            File card = new File(primary.getParentFile().getParentFile(), "sdcard/Android/data/pkg/files");
-            return new File[]{primary, card};
+            return new File[]{getExternalFilesDir(type), new File(card(), "Android/data/pkg/files")};
         }
+    }
+
+    /** The external storage documents provider over the card folder; it notes what it deletes. */
+    public static class CardDocuments extends ContentProvider {
+        static final List<String> deleted = new ArrayList<>();
+
+        private static File file(String documentId) {
+            return new File(ShadowContextWithSdCard.card(), documentId.substring(documentId.indexOf(':') + 1));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String id = DocumentsContract.getDocumentId(uri);
+            if ("children".equals(uri.getLastPathSegment())) {
+                for (String name : file(id).list()) {
+                    cursor.addRow(new Object[]{id + (id.endsWith(":") ? "" : "/") + name});
+                }
+            } else {
+                cursor.addRow(new Object[]{file(id).getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            String id = DocumentsContract.getDocumentId(extras.getParcelable("uri"));
+            deleted.add(id);
+            file(id).delete();
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowContextWithSdCard.class)
+    public void aCheckedCopyOnTheSdCardIsDeletedThroughTheGrantedCardFolder() throws Exception {
+        grantStorage();
+        byte[] photo = randomBytes(5000, 1);
+        write("x1.jpg", photo);
+        File copy = new File(ShadowContextWithSdCard.card(), "DCIM/x2.jpg");
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), photo);
+        ShadowEnvironment.setExternalStorageRemovable(new File(ShadowContextWithSdCard.card(), "Android/data/pkg/files"), true);
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", ShadowContextWithSdCard.card(), "SD card",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        Robolectric.setupContentProvider(CardDocuments.class, "com.android.externalstorage.documents");
+        CardDocuments.deleted.clear();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("sdCardUri",
+                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:").toString()).commit();
+
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.relativeSearch).getVisibility() == View.GONE);
+        results = Robolectric.buildActivity(ResultActivityNew.class, scanToResults(home, R.id.images)).setup().get();
+        tab = tab(3, R.string.images);
+        assertEquals(copy, file(row(2)));
+        confirmDelete();
+        assertEquals("1\n File Removed", removedMessage());
+        assertEquals(Arrays.asList("1234-5678:DCIM/x2.jpg"), CardDocuments.deleted);
+        assertFalse(copy.exists());
+        assertTrue(external("x1.jpg").exists());
     }
 
     @Test
