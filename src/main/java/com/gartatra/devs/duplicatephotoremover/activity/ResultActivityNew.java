@@ -142,7 +142,7 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
                     if (ProgressManager.getInstance().getFlag())
                         break;
 
-                    // Picks the size-keyed group map by the file's extension. This is null for an
+                    // Picks the group map by the file's extension. This is null for an
                     // extension with no results.
                     HashMap<Long, ArrayList<File>> resultFiles = getAllFilesOfGivenCategory(category, duplicateFile);
 
