@@ -400,15 +400,14 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                                     // else it opens a group under a new key, so two unrelated
                                     // pairs of one length stay apart. A file with no content
                                     // match in its group never appears.
-                                    Long groupKey = null;
-                                    for (Long key : duplicates.keySet()) {
-                                        if (duplicates.get(key).contains(file) || duplicates.get(key).contains(sameFiles.get(k)))
-                                            groupKey = key;
+                                    ArrayList<File> group = null;
+                                    for (ArrayList<File> list : duplicates.values()) {
+                                        if (list.contains(file) || list.contains(sameFiles.get(k)))
+                                            group = list;
                                     }
-                                    if (groupKey != null) {
-                                        ArrayList<File> fileList = duplicates.get(groupKey);
-                                        if (!fileList.contains(file)) {
-                                            fileList.add(file);
+                                    if (group != null) {
+                                        if (!group.contains(file)) {
+                                            group.add(file);
                                         }
                                     } else {
                                         ArrayList<File> fileList = new ArrayList<>();

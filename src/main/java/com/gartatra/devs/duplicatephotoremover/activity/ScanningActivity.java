@@ -217,15 +217,14 @@ public class ScanningActivity extends AppCompatActivity {
                                     // else it opens a group under a new key, so two unrelated
                                     // pairs of one length stay apart. The contains check keeps
                                     // each file listed once although it matches twice.
-                                    Long groupKey = null;
-                                    for (Long key : duplicateFiles.keySet()) {
-                                        if (duplicateFiles.get(key).contains(file) || duplicateFiles.get(key).contains(tempFiles.get(k)))
-                                            groupKey = key;
+                                    ArrayList<File> group = null;
+                                    for (ArrayList<File> list : duplicateFiles.values()) {
+                                        if (list.contains(file) || list.contains(tempFiles.get(k)))
+                                            group = list;
                                     }
-                                    if (groupKey != null) {
-                                        ArrayList<File> tempFileList = duplicateFiles.get(groupKey);
-                                        if (!tempFileList.contains(file)) {
-                                            tempFileList.add(file);
+                                    if (group != null) {
+                                        if (!group.contains(file)) {
+                                            group.add(file);
                                         }
                                     } else {
                                         ArrayList<File> tempFileList = new ArrayList<>();
