@@ -300,9 +300,8 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("====", "activity ::  onActivityResult :: " + resultCode);
 
-        // -1 is Activity.RESULT_OK. A fresh adapter replaces the old one, so the fragments are
-        // rebuilt.
-        if (resultCode == -1) {
+        // A fresh adapter replaces the old one, so the fragments are rebuilt.
+        if (resultCode == RESULT_OK) {
             fixedFilesViewPager.setPagingEnabled(false);
             fixedViewPagerAdapter = new FixedViewPagerAdapter(getSupportFragmentManager());
             fixedFilesViewPager.setAdapter(fixedViewPagerAdapter);
@@ -475,7 +474,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
     public String[] getExternalStorageDirectories() {
         ArrayList<String> results = new ArrayList();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File[] externalDirs = getExternalFilesDirs(String.valueOf(0));
             if (externalDirs != null && externalDirs.length > 0) {
                 for (File file : externalDirs) {
@@ -487,7 +486,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                             // From API 21 only removable volumes are kept, which leaves out the
                             // primary storage already scanned by refreshData. Before API 21 any
                             // mounted volume but the first, primary one is kept.
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 addPath = Environment.isExternalStorageRemovable(file);
                             else
                                 addPath = file != externalDirs[0] && Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
@@ -556,10 +555,10 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                 try {
                     // Opens the store app first. If no app handles the market URI, the same
                     // listing is opened as a web page.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.RATE_APP_LINK + getPackageName())));
                     return;
                 } catch (ActivityNotFoundException ex) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.PLAY_STORE_APP_LINK + getPackageName())));
                 }
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -690,9 +689,9 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
             @Override
             public void onClick(View v) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.RATE_APP_LINK + getApplicationContext().getPackageName())));
                 } catch (ActivityNotFoundException ex) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.PLAY_STORE_APP_LINK + getApplicationContext().getPackageName())));
                 }
                 rateDialog.dismiss();
             }

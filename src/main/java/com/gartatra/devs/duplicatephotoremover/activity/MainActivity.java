@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                     // empty-selection toast does not show for this tag.
                     int position = Integer.parseInt(linearImages.getTag().toString());
                     // Below API 23 there is no runtime permission check.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if(getSelectedItemsToScanfiles(position).size()==0){
                             Toast.makeText(MainActivity.this,"Please Select Any Option to Start Scanning",Toast.LENGTH_SHORT).show();
                         }
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     int position = Integer.parseInt(linearImages.getTag().toString());
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if(getSelectedItemsToScanfiles(position).size()==0){
                             Toast.makeText(MainActivity.this,"Please Select Any Option to Start Scanning",Toast.LENGTH_SHORT).show();
                         }

@@ -264,8 +264,8 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
 
 
         final AlertDialog alertDialog = builder.create();
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before show() is called.
-        alertDialog.requestWindowFeature(1);
+        // The title feature has to be dropped before show() is called.
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCanceledOnTouchOutside(false);
         // The window is made transparent so that only the inflated layout's own background shows.
         alertDialog.getWindow().setBackgroundDrawable(
@@ -282,7 +282,7 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
             public void onClick(View v) {
                 alertDialog.dismiss();
 
-                // Finishes through onBackPressed, so the caller gets the same -1 result as a
+                // Finishes through onBackPressed, so the caller gets the same RESULT_OK as a
                 // normal back press.
                 onBackPressed();
 
@@ -655,8 +655,7 @@ public int getColor(String action){
     @Override
     public void onBackPressed() {
 
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -724,8 +723,8 @@ public int getColor(String action){
 
         @Override
         public void onClick(View v) {
-            // Gives the same -1 result as onBackPressed, but finishes directly.
-            setResult(-1);
+            // Gives the same RESULT_OK as onBackPressed, but finishes directly.
+            setResult(RESULT_OK);
             finish();
 
         }
@@ -907,11 +906,11 @@ public int getColor(String action){
      * the file's document in the card root tree granted under sdCardUri, or null if it isn't there.
      */
     public DocumentFile getDocumentFile(String category, File file, boolean isDirectory, Context context) {
-        if (VERSION.SDK_INT < 21) {
+        if (VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         String baseFolder = "/storage";
-        if (VERSION.SDK_INT >= 23) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Class clazz;
             StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             try {
@@ -997,7 +996,7 @@ public int getColor(String action){
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
                         }
-                        if (intent != null && VERSION.SDK_INT >= 21) {
+                        if (intent != null && VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             startActivityForResult(intent, 0);
                         }
                     }

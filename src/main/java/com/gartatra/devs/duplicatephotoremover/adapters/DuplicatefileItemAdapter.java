@@ -185,7 +185,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                             } else if (category.equals(context.getString(R.string.images))) {
                                 Uri uri;
                                 Intent intent;
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     uri = Uri.fromFile(duplicate.getFile());
                                     intent = new Intent(Intent.ACTION_VIEW);
                                     MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -203,7 +203,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                                 intent.setType("image/*");
                                 // SDK_INT is at least 24 here, because older versions returned
                                 // above, so the content URI is used.
-                                intent.setData(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(duplicate.getFile()) : uri);
+                                intent.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : uri);
                                 // setFlags replaces all flags with the read grant, so the chosen
                                 // app can open the content URI.
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -251,7 +251,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else if (category.equals(context.getString(R.string.images))) {
                             Uri uri;
                             Intent intent;
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 uri = Uri.fromFile(duplicate.getFile());
                                 intent = new Intent(Intent.ACTION_VIEW);
                                 MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -263,7 +263,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                             uri = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", duplicate.getFile());
                             context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setType("image/*");
-                            intent.setData(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(duplicate.getFile()) : uri);
+                            intent.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : uri);
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(Intent.createChooser(intent, "Complete action using"));
                         }

@@ -158,7 +158,7 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
 
                         } else if (category.equals(context.getString(R.string.images))) {
                             Log.d("===", "last else");
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
                                 Uri fromFile1 = Uri.fromFile(duplicate.getFile());
 
@@ -178,7 +178,7 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
                                 intent2.setType("image/*");
                                 // This branch runs only on API 24 and up, so the content URI is
                                 // always the one set.
-                                intent2.setData(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(duplicate.getFile()) : uriForFile);
+                                intent2.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : uriForFile);
                                 // Without this flag the chosen viewer could not read the content
                                 // URI.
                                 intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -386,7 +386,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
     }
 
     public void fileSearch() {
-        startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 100);
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 100);
     }
 
     /**
@@ -519,7 +519,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
             tvFileCountSize.setText("(" + String.valueOf(count) + " File(s), " + Utility.bytes2String(size) + " size)");
         }
         // View.setBackground, used in setDeleteNowLayoutTextColor, exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setDeleteNowLayoutTextColor();
         }
     }
