@@ -527,7 +527,6 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
         }
 
         Log.i(TAG, "getExternalStorageDirectories: 1" + results.size());
-        Log.i(TAG, "getExternalStorageDirectories: 1" + results.size());
         String result[] = new String[results.size()];
         for (int i = 0; i < results.size(); i++) {
             result[i] = results.get(i);

@@ -142,8 +142,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The walk runs on this thread and fills the lists in requiredContent.
         // HideProgressAndLaunchScanner is posted only after the walk returns.
-        Thread thread = new Thread(new refreshData());
-        thread.start();
+        new Thread(new refreshData()).start();
     }
 
     class refreshData implements Runnable {
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                 ProgressManager.getInstance().hideProgressDialog();
                 // nextInt(5) gives 0 to 4, so this branch runs four times in five. Both branches
                 // differ only in the permission toast text.
-                if (new Random().nextInt(5) + 0 != 0) {
+                if (new Random().nextInt(5) != 0) {
                     // linearImages carries tag "3", so the list is [3] with size 1, and the
                     // empty-selection toast does not show for this tag.
                     int position = Integer.parseInt(linearImages.getTag().toString());
@@ -363,7 +362,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
-        Log.d("====","getExternalStorageDirectories: 1"+results.size());
         Log.d("====","getExternalStorageDirectories: 1"+results.size());
         String[] storageDirectories=new String[results.size()];
         for (int l=0;l<results.size();l++){

@@ -257,7 +257,7 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
 
 
 
-        final TextView free_space = (TextView)view.findViewById(R.id.freeSpace);
+        final TextView free_space = view.findViewById(R.id.freeSpace);
         // filesDeleted is the task's count, which is one more than the files removed. Subtracting
         // 1 gives the real number.
         free_space.setText((filesDeleted-1) + "\n File Removed");
@@ -1009,8 +1009,7 @@ public int getColor(String action){
             }
         }
 
-        File f = new File(file.getAbsolutePath());
-        String name = f.getAbsolutePath();
+        String name = file.getAbsolutePath();
         Log.d(TAG, " converted path " + name);
         // The card root tree that the user granted (sdCardUri) is walked down to the file.
         DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(PreferenceManager.getDefaultSharedPreferences(context).getString("sdCardUri", "")));
@@ -1028,11 +1027,8 @@ public int getColor(String action){
      * "/storage/XXXX-XXXX/Android/data/pkg/files/external" becomes "/storage/XXXX-XXXX".
      */
     private static String[] getExtSdCardPaths(Context context) {
-        List<String> paths = new ArrayList();
-        File[] files = context.getExternalFilesDirs("external");
-        int length = files.length;
-        for (int i = 0; i < length; i++) {
-            File file = files[i];
+        List<String> paths = new ArrayList<>();
+        for (File file : context.getExternalFilesDirs("external")) {
             if (file != null && !file.equals(context.getExternalFilesDir("external"))) {
                 int index = file.getAbsolutePath().lastIndexOf("/Android/data");
                 if (index < 0) {
@@ -1053,6 +1049,6 @@ public int getColor(String action){
         if (paths.isEmpty()) {
             paths.add("/storage/sdcard1");
         }
-        return (String[]) paths.toArray(new String[0]);
+        return paths.toArray(new String[0]);
     }
 }

@@ -153,9 +153,6 @@ public class ScanningActivity extends AppCompatActivity {
         }
 
         class EmptyUiRunnable implements Runnable {
-            EmptyUiRunnable() {
-            }
-
             public void run() {
             }
         }
@@ -210,7 +207,7 @@ public class ScanningActivity extends AppCompatActivity {
 
                     for (k = 0; k < size; k++) {
                         try {
-                            if (!(j == k) && j < size && k < size) {
+                            if (j != k && j < size && k < size) {
                                 if (contentEquals(tempFiles.get(j), tempFiles.get(k))) {
                                     File file = tempFiles.get(j);
                                     // File j joins the group that already holds j or its match k,
@@ -359,12 +356,6 @@ public class ScanningActivity extends AppCompatActivity {
                         else
                         {
                             Log.d("====", "Files are not equal");
-                            firstStream.close();
-                            secondStream.close();
-
-                            firstStream.close();
-                            secondStream.close();
-
                             firstStream.close();
                             secondStream.close();
 

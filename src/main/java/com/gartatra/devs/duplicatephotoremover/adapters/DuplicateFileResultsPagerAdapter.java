@@ -71,32 +71,25 @@ public class DuplicateFileResultsPagerAdapter extends FragmentStatePagerAdapter 
     @Override
     public CharSequence getPageTitle(int position) {
         super.getPageTitle(position);
-        Context context = this.context;
         // Any position outside 0..3 gets the images label.
         int resId = R.string.images;
 
         switch (position) {
             case 0:
-                context = this.context;
                 resId = R.string.documents;
                 break;
             case 1:
-                context = this.context;
                 resId = R.string.audios;
                 break;
             case 2:
-                context = this.context;
                 resId = R.string.videos;
                 break;
             case 3:
-                context = this.context;
                 resId = R.string.images;
                 break;
 
         }
-        String string = context.getString(resId);
-
-        return string;
+        return context.getString(resId);
     }
 
     @Override

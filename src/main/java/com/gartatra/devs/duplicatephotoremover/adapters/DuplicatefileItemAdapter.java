@@ -108,7 +108,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
             final Duplicate duplicate = (Duplicate) arrayList.get(position);
             final ViewHolder2 holder = (ViewHolder2) holder1;
             holder.nameView.setText(duplicate.getFile().getName());
-            holder.sizeView.setText(String.valueOf(Utility.bytes2String(duplicate.getFile().length())));
+            holder.sizeView.setText(Utility.bytes2String(duplicate.getFile().length()));
             holder.pathView.setText(duplicate.getFile().getPath());
             // This is set before this bind's listener is attached. onViewRecycled detaches the old
             // listener first, so restoring the state does not report a change against the row's

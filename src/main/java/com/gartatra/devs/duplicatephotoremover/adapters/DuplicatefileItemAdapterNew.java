@@ -101,7 +101,7 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
             RequestBuilder<Drawable> requestBuilder = null;
             Log.d("===", "onBind getItemViewType :: " + holder.getItemViewType() + " ::: getPath ::: " + duplicate.getFile().getPath());
             holder1.nameView.setText(duplicate.getFile().getName());
-            holder1.sizeView.setText(String.valueOf(Utility.bytes2String(duplicate.getFile().length())));
+            holder1.sizeView.setText(Utility.bytes2String(duplicate.getFile().length()));
             holder1.pathView.setText(duplicate.getFile().getPath());
             // Checked state is restored before the new listener is attached. This call therefore
             // does not count as a user toggle. onViewRecycled clears the listener of the row's
@@ -218,8 +218,8 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
             viewHolder12.nameView.setText("");
             viewHolder12.sizeView.setText("");
             viewHolder12.pathView.setText("");
-            viewHolder12.imageView.setImageDrawable((Drawable) null);
-            viewHolder12.checkedBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+            viewHolder12.imageView.setImageDrawable(null);
+            viewHolder12.checkedBox.setOnCheckedChangeListener(null);
             viewHolder12.checkedBox.setChecked(false);
         }
         super.onViewRecycled(viewHolder);
@@ -247,13 +247,13 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
 
         ViewHolder1(View view) {
             super(view);
-            groupNumberView = (TextView) view.findViewById(R.id.groupNumber);
-            nameView = (TextView) view.findViewById(R.id.name);
-            sizeView = (TextView) view.findViewById(R.id.size);
-            pathView = (TextView) view.findViewById(R.id.path);
-            playView = (ImageView) view.findViewById(R.id.play);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            checkedBox = (CheckBox) view.findViewById(R.id.checked);
+            groupNumberView = view.findViewById(R.id.groupNumber);
+            nameView = view.findViewById(R.id.name);
+            sizeView = view.findViewById(R.id.size);
+            pathView = view.findViewById(R.id.path);
+            playView = view.findViewById(R.id.play);
+            imageView = view.findViewById(R.id.image);
+            checkedBox = view.findViewById(R.id.checked);
         }
     }
 
@@ -269,12 +269,12 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
             super(view);
 
 
-            nameView = (TextView) view.findViewById(R.id.name);
-            sizeView = (TextView) view.findViewById(R.id.size);
-            pathView = (TextView) view.findViewById(R.id.path);
-            playView = (ImageView) view.findViewById(R.id.play);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            checkedBox = (CheckBox) view.findViewById(R.id.checked);
+            nameView = view.findViewById(R.id.name);
+            sizeView = view.findViewById(R.id.size);
+            pathView = view.findViewById(R.id.path);
+            playView = view.findViewById(R.id.play);
+            imageView = view.findViewById(R.id.image);
+            checkedBox = view.findViewById(R.id.checked);
         }
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.gartatra.devs.duplicatephotoremover.R;
 import com.gartatra.devs.duplicatephotoremover.models.Duplicate;
 import com.gartatra.devs.duplicatephotoremover.utils.Utility;
@@ -58,7 +57,7 @@ public class SubAdapter  extends RecyclerView.Adapter<SubAdapter.ViewHolder>  {
     @Override
     public void onBindViewHolder(SubAdapter.ViewHolder holder, int position) {
         holder.name.setText(duplicateArrayList.get(position).getFile().getName());
-        holder.sizeView.setText(String.valueOf(Utility.bytes2String(duplicateArrayList.get(position).getFile().length())));
+        holder.sizeView.setText(Utility.bytes2String(duplicateArrayList.get(position).getFile().length()));
         holder.path.setText(duplicateArrayList.get(position).getFile().getPath());
         // checkList has one entry per duplicate, so any position from getItemCount is a valid
         // index.
@@ -75,8 +74,7 @@ public class SubAdapter  extends RecyclerView.Adapter<SubAdapter.ViewHolder>  {
         });
         // The same drawable serves as placeholder and error image, so unreadable files still show
         // an icon.
-        RequestManager with = Glide.with(context);
-        with
+        Glide.with(context)
                 .load(duplicateArrayList.get(position).getFile().getPath())
                 .placeholder(R.drawable.imagess)
                 .error(R.drawable.imagess)
@@ -97,12 +95,12 @@ public class SubAdapter  extends RecyclerView.Adapter<SubAdapter.ViewHolder>  {
 
         ViewHolder(View inflate) {
             super(inflate);
-            this.name = (TextView) inflate.findViewById(R.id.name);
-            this.sizeView = (TextView) inflate.findViewById(R.id.size);
-            this.path = (TextView) inflate.findViewById(R.id.path);
-            this.play = (ImageView) inflate.findViewById(R.id.play);
-            this.image = (ImageView) inflate.findViewById(R.id.image);
-            this.checkBox = (CheckBox) inflate.findViewById(R.id.checkBox);
+            this.name = inflate.findViewById(R.id.name);
+            this.sizeView = inflate.findViewById(R.id.size);
+            this.path = inflate.findViewById(R.id.path);
+            this.play = inflate.findViewById(R.id.play);
+            this.image = inflate.findViewById(R.id.image);
+            this.checkBox = inflate.findViewById(R.id.checkBox);
         }
 
     }

@@ -258,7 +258,7 @@ public class DashboardFileFragment extends Fragment {
             ArrayList<Integer> selectedTypes;
 
             Random random = new Random();
-            int num = random.nextInt(5) + 0;
+            int num = random.nextInt(5);
 
             if (num != 0) {
 

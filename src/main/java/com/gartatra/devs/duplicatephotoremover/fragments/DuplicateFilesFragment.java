@@ -87,11 +87,11 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         // listener null and the call below throws.
         if (getArguments() != null) {
             category = getArguments().getString(getString(R.string.category));
-            Log.d("====", "DuplicateFilesFragment ::: category :::  " + category + "");
+            Log.d("====", "DuplicateFilesFragment ::: category :::  " + category);
             DuplicateResults parcelableArrayList = (DuplicateResults) getArguments().getSerializable("duplicateResults");
             listener.getDuplicateResults(category);
             if (parcelableArrayList != null) {
-                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size() + "");
+                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size());
             }
 
 
@@ -103,7 +103,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                 duplicates.addAll(mapHashMapToList(parcelableArrayList.getJpeg()));
                 duplicates.addAll(mapHashMapToList(parcelableArrayList.getJpg()));
                 duplicates.addAll(mapHashMapToList(parcelableArrayList.getPng()));
-                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size() + "");
+                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size());
             } else {
                 Log.d("===", "duplicateResults is null");
             }
@@ -122,8 +122,6 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
             getFilesCountAndSize();
             adapter = new DuplicatefileItemAdapterNew(getContext(), category, duplicates, this);
             recyclerView.setAdapter(adapter);
-            ArrayList<Object> thisDuplicateArrayList = new ArrayList<>();
-
             Log.d("===", "this.duplicates ::: " + this.duplicates.size());
 
 
@@ -171,13 +169,13 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
 
 
     private void findViews(View view) {
-        linearDeleteNow = (LinearLayout) view.findViewById(R.id.deleteNow);
-        linearDeleteNowMain = (LinearLayout) view.findViewById(R.id.deleteNowLayout);
-        tvDeleteNow = (TextView) view.findViewById(R.id.deleteNowText);
-        tvFileCountSize = (TextView) view.findViewById(R.id.fileCountAndSize);
-        tvNoDuplicates = (TextView) view.findViewById(R.id.noDuplicates);
-        linearNoDuplicates = (LinearLayout) view.findViewById(R.id.noDuplicatesLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        linearDeleteNow = view.findViewById(R.id.deleteNow);
+        linearDeleteNowMain = view.findViewById(R.id.deleteNowLayout);
+        tvDeleteNow = view.findViewById(R.id.deleteNowText);
+        tvFileCountSize = view.findViewById(R.id.fileCountAndSize);
+        tvNoDuplicates = view.findViewById(R.id.noDuplicates);
+        linearNoDuplicates = view.findViewById(R.id.noDuplicatesLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         linearDeleteNow.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -185,15 +183,15 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                     Toast.makeText(getContext(), "Cannot delete, all items are unchecked", Toast.LENGTH_SHORT).show();
                 } else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-                    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirm_delete, (ViewGroup) null);
+                    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirm_delete, null);
                     dialogBuilder.setView(inflate);
                     dialogBuilder.setCancelable(false);
 
-                    Button cancelButton = (Button) inflate.findViewById(R.id.cancelButton);
+                    Button cancelButton = inflate.findViewById(R.id.cancelButton);
                     cancelButton.setTextColor(getColor());
                     RelativeLayout header_delete = inflate.findViewById(R.id.header_delete);
                     header_delete.setBackground(getDrawable(category));
-                    Button okButton = (Button) inflate.findViewById(R.id.okButton);
+                    Button okButton = inflate.findViewById(R.id.okButton);
                     okButton.setTextColor(getColor());
                     final AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
@@ -237,7 +235,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
             return isWhite;
         }
         try {
-            int isWhite11 = ContextCompat.getColor((
+            return ContextCompat.getColor((
                             category.equals(getString(R.string.apk)) ? getContext() :
                                     category.equals(getString(R.string.zip)) ? getContext() :
                                             category.equals(getString(R.string.vcf)) ? getContext() :
@@ -247,7 +245,6 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                                                                             category.equals(getString(R.string.documents)) ? getContext() :
                                                                                     getContext()), R.color.black
             );
-            return isWhite11;
         } catch (Exception e) {
             LogHelper.logE(TAG, "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage());
         }
@@ -289,7 +286,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Setting even a null listener marks the view clickable, so taps on empty areas are
         // consumed here instead of reaching views behind the fragment.
-        view.findViewById(R.id.parentLayout).setOnClickListener((View.OnClickListener) null);
+        view.findViewById(R.id.parentLayout).setOnClickListener(null);
         // Must run after findViews, which assigns recyclerView.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -332,7 +329,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         }
 
         // A second external files dir means removable storage is mounted
-        File[] file = ContextCompat.getExternalFilesDirs(getContext(), (String) null);
+        File[] file = ContextCompat.getExternalFilesDirs(getContext(), null);
 
         // Entries for unavailable volumes come back null, so both of the first two must be
         // non-null.
@@ -358,8 +355,6 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
 
                 if (duplicate.isChecked()) {
                     try {
-                        long size = duplicate.getFile().length();
-
                         this.duplicates.remove(i);
 
                         itemsToMove.add(duplicate.getFile());
@@ -516,7 +511,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                     }
                 }
             }
-            tvFileCountSize.setText("(" + String.valueOf(count) + " File(s), " + Utility.bytes2String(size) + " size)");
+            tvFileCountSize.setText("(" + count + " File(s), " + Utility.bytes2String(size) + " size)");
         }
         // View.setBackground, used in setDeleteNowLayoutTextColor, exists only from API 16.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -320,8 +320,7 @@ public class ScanningfilesFragment extends Fragment {
                     }
                     // A new scan ends in the results unless Stop is tapped during it.
                     isFromStopScanClick = false;
-                    Thread thread = new Thread(new FindDuplicatesRunnable());
-                    thread.start();
+                    new Thread(new FindDuplicatesRunnable()).start();
                 }
             } catch (Exception e) {
                 LogHelper.logE(TAG, "setUserVisibleHint: " + e.getLocalizedMessage());

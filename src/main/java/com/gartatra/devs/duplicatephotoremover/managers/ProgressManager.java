@@ -72,13 +72,13 @@ public class ProgressManager {
             // first shown, which would replace an earlier one.
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog_layout);
-            progrss = (TextView) progressDialog.findViewById(R.id.progress);
-            progressBar = (NumberProgressBar) progressDialog.findViewById(R.id.number_progress_bar);
-            RelativeLayout header_delete = (RelativeLayout) progressDialog.findViewById(R.id.header_delete);
+            progrss = progressDialog.findViewById(R.id.progress);
+            progressBar = progressDialog.findViewById(R.id.number_progress_bar);
+            RelativeLayout header_delete = progressDialog.findViewById(R.id.header_delete);
             header_delete.setBackground(header_color);
             progressBar.setMax(maxProgress);
             progrss.setText("0/" + maxProgress);
-            cancel_button = (Button) progressDialog.findViewById(R.id.cancel_button);
+            cancel_button = progressDialog.findViewById(R.id.cancel_button);
             cancel_button.setTextColor(btnColor);
             cancel_button.setOnClickListener(new CancelClickListener());
 

@@ -47,7 +47,7 @@ public class FbAdmobAdsUtils {
     }
 
     private void initUI() {
-        bannerViewAdMob = (AdView) mActivty.findViewById(R.id.adView);
+        bannerViewAdMob = mActivty.findViewById(R.id.adView);
         bannerAdContainerFB = mActivty.findViewById(R.id.banner_container);
     }
 
@@ -104,11 +104,9 @@ public class FbAdmobAdsUtils {
     public InterstitialAd loadInterstitialAdFB(InterstitialAdListener adListener) {
         InterstitialAd interstitialAdFB = new InterstitialAd(mActivty, mActivty.getResources().getString(R.string.fb_init_id));
         this.interstitialAdFB = interstitialAdFB;
-        InterstitialAdListener interstitialAdListener = adListener;
-
         interstitialAdFB.loadAd(
                 interstitialAdFB.buildLoadAdConfig()
-                        .withAdListener(interstitialAdListener)
+                        .withAdListener(adListener)
                         .build());
 
         return interstitialAdFB;

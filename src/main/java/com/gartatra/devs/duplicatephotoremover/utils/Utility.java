@@ -15,7 +15,7 @@ public class Utility {
 
         if (size < 1024) {
             try {
-                retval = df.format((long) size) + " Byte(s)";
+                retval = df.format(size) + " Byte(s)";
             } catch (Exception e) {
                 retval = size + " Byte(s)";
             }
