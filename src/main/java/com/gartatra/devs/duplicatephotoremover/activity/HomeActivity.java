@@ -537,11 +537,11 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
 
     public void shareApp() {
         try {
-            Intent intent1 = new Intent(Intent.ACTION_SEND);
-            intent1.setType("text/plain");
-            intent1.putExtra(Intent.EXTRA_SUBJECT, "Duplicate File Remove");
-            intent1.putExtra(Intent.EXTRA_TEXT, "Duplicate File Remove" + "\n\n" + "Let me recommend you this application" + "\n\n" + "https://play.google.com/store/apps/details?id=com.duplicatefiles.allfileremover" + "\n\n");
-            startActivity(Intent.createChooser(intent1, "choose one"));
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Duplicate File Remove");
+            intent.putExtra(Intent.EXTRA_TEXT, "Duplicate File Remove" + "\n\n" + "Let me recommend you this application" + "\n\n" + "https://play.google.com/store/apps/details?id=com.duplicatefiles.allfileremover" + "\n\n");
+            startActivity(Intent.createChooser(intent, "choose one"));
         } catch (Exception e) {
         }
     }

@@ -151,16 +151,16 @@ public class MainActivity extends AppCompatActivity {
         public void run() {
             // Primary storage is walked first, then the children of each extra root.
             getAllRequiredContent(Environment.getExternalStorageDirectory());
-            String[] strings = getExternalStorageDirectories();
-            if (strings != null && strings.length > 0) {
-                for (String str : strings) {
-                    File file = new File(str);
+            String[] storageDirectories = getExternalStorageDirectories();
+            if (storageDirectories != null && storageDirectories.length > 0) {
+                for (String directory : storageDirectories) {
+                    File file = new File(directory);
                     if (file.exists()) {
                         File[] files = file.listFiles();
                         if (files != null && files.length > 0) {
-                            for (File file1 : files) {
-                                if (file1 != null) {
-                                    getAllRequiredContent(file1);
+                            for (File f : files) {
+                                if (f != null) {
+                                    getAllRequiredContent(f);
                                 }
                             }
                         } else {
@@ -273,16 +273,16 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<Integer> getSelectedItemsToScanfiles(int position) {
         // Example: 4 gives [0, 1, 2, 3], and 3 gives [3]. Any other value passes through unchecked
         // as a one-element list.
-        ArrayList<Integer> getPositionItemsToScanfiles = new ArrayList<>();
+        ArrayList<Integer> list = new ArrayList<>();
         if (position == 4) {
-            getPositionItemsToScanfiles.add(0);
-            getPositionItemsToScanfiles.add(1);
-            getPositionItemsToScanfiles.add(2);
+            list.add(0);
+            list.add(1);
+            list.add(2);
             position = 3;
         }
-        getPositionItemsToScanfiles.add(position);
+        list.add(position);
 
-        return getPositionItemsToScanfiles;
+        return list;
     }
 
 
@@ -301,13 +301,13 @@ public class MainActivity extends AppCompatActivity {
 
             if (externalDirs != null && externalDirs.length > 0) {
 
-                for (File files : externalDirs) {
+                for (File file : externalDirs) {
 
-                    if (files != null) {
+                    if (file != null) {
 
                         // Cuts the app-specific suffix to get the volume root.
                         // "/storage/sdcard1/Android/data/pkg/files/0" becomes "/storage/sdcard1".
-                        String[] pathParts = files.getPath().split("/Android");
+                        String[] pathParts = file.getPath().split("/Android");
                         if (pathParts != null && pathParts.length > 0) {
                             String path = pathParts[0];
                             boolean addPath = false;
@@ -315,10 +315,10 @@ public class MainActivity extends AppCompatActivity {
                             // mounted volume but the first, primary one is kept.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                                addPath = Environment.isExternalStorageRemovable(files);
+                                addPath = Environment.isExternalStorageRemovable(file);
 
                             } else {
-                                addPath = files != externalDirs[0] && Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(files));
+                                addPath = file != externalDirs[0] && Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
                             }
                             if (addPath) {
 
@@ -375,9 +375,9 @@ public class MainActivity extends AppCompatActivity {
      * ending in ".jpeg" never ends in ".jpg", so branch order does not matter.
      */
     private void detectFileTypeAndAddInCategory(File file) {
-        String mimeType = file.getName();
+        String fileName = file.getName();
 
-        if (mimeType.endsWith(".jpg")) {
+        if (fileName.endsWith(".jpg")) {
 
             ArrayList<File> files = requiredContent.get(getString(R.string.jpg));
             if (files != null) {
@@ -385,14 +385,14 @@ public class MainActivity extends AppCompatActivity {
                 files.add(file);
             }
 
-        } else if (mimeType.endsWith(".jpeg")) {
+        } else if (fileName.endsWith(".jpeg")) {
 
             ArrayList<File> files = requiredContent.get(getString(R.string.jpeg));
             if (files != null) {
                 files.add(file);
             }
 
-        } else if (mimeType.endsWith(".png")) {
+        } else if (fileName.endsWith(".png")) {
 
             ArrayList<File> files = requiredContent.get(getString(R.string.png));
             if (files != null) {
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
                 files.add(file);
             }
 
-        } else if (mimeType.endsWith(".bmp")) {
+        } else if (fileName.endsWith(".bmp")) {
 
             ArrayList<File> files = requiredContent.get(getString(R.string.bmp));
             if (files != null) {

@@ -77,14 +77,14 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
 
         String category;
 
-        ArrayList<File> arrayList;
+        ArrayList<File> filesSelectedForDeletion;
 
         ArrayList<File> arrayList2;
         public DeleteAsyntask(
-        String category, ArrayList<File> arrayList,ArrayList<File> arrayList2){
+        String category, ArrayList<File> filesSelectedForDeletion,ArrayList<File> arrayList2){
 
             this.category=category;
-            this.arrayList=arrayList;
+            this.filesSelectedForDeletion=filesSelectedForDeletion;
             this.arrayList2=arrayList2;
         }
 
@@ -99,7 +99,7 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
                 // files.
                 ProgressManager.getInstance().setInstanceNull();
                 ProgressManager.getInstance().showProgressDialog(ResultActivityNew.this, getString(R.string.deleting_duplicates),
-                        false, arrayList.size(), getDrawable1(category),getColor(category));
+                        false, filesSelectedForDeletion.size(), getDialogHeaderDrawable(category),getColor(category));
             }
             catch (Exception ex)
             {
@@ -136,7 +136,7 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
             // the dialog shows 0 files removed.
             if (category != null && duplicateResults != null) {
 
-                for (File duplicateFile : arrayList) {
+                for (File duplicateFile : filesSelectedForDeletion) {
                     // The cancel flag is checked before each file and again inside the inner loop,
                     // so a cancel stops the run between files.
                     if (ProgressManager.getInstance().getFlag())
@@ -257,10 +257,10 @@ public class ResultActivityNew extends AppCompatActivity implements ViewPager.On
 
 
 
-        final TextView free_space = view.findViewById(R.id.freeSpace);
+        final TextView freeSpace = view.findViewById(R.id.freeSpace);
         // filesDeleted is the task's count, which is one more than the files removed. Subtracting
         // 1 gives the real number.
-        free_space.setText((filesDeleted-1) + "\n File Removed");
+        freeSpace.setText((filesDeleted-1) + "\n File Removed");
 
 
         final AlertDialog alertDialog = builder.create();
@@ -364,7 +364,7 @@ public int getColor(String action){
      * name gets apk_gradient, while the apk category itself gets the documents header. Returns
      * null if there is no context or the lookup fails.
      */
-    public Drawable getDrawable1(String action){
+    public Drawable getDialogHeaderDrawable(String action){
 
 
         if ( getApplicationContext()== null)

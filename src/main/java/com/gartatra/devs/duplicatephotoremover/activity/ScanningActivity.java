@@ -301,50 +301,50 @@ public class ScanningActivity extends AppCompatActivity {
                     // Files bigger than 3KB
                     try {
                         // get starting 512 bytes
-                        byte[] a_array = new byte[512];
-                        IOUtils.read(firstStream, a_array, 0, 512);
-                        String ab = new String(a_array, StandardCharsets.ISO_8859_1);
+                        byte[] firstBuffer1 = new byte[512];
+                        IOUtils.read(firstStream, firstBuffer1, 0, 512);
+                        String firstSample1 = new String(firstBuffer1, StandardCharsets.ISO_8859_1);
 
                         // The skip moves the position to L/2 + 256. For L = 10000, the middle
                         // sample covers bytes 5256 to 5767.
                         IOUtils.skip(firstStream, (f1.length() / 2) - 256);
 
                         // get 512 bytes from the middle
-                        byte[] b_array = new byte[512];
-                        IOUtils.read(firstStream, b_array, 0, 512);
-                        String bb = new String(b_array, StandardCharsets.ISO_8859_1);
+                        byte[] middleBuffer1 = new byte[512];
+                        IOUtils.read(firstStream, middleBuffer1, 0, 512);
+                        String middleSample1 = new String(middleBuffer1, StandardCharsets.ISO_8859_1);
 
                         // skip from the current position to the last 512 bytes
                         IOUtils.skip(firstStream, f1.length() - 512 - ((f1.length() / 2) + 768));
 
                         // get last 512 bytes
-                        byte[] c_array = new byte[512];
-                        IOUtils.read(firstStream, c_array, 0, 512);
-                        String cb = new String(c_array, StandardCharsets.ISO_8859_1);
+                        byte[] lastBuffer1 = new byte[512];
+                        IOUtils.read(firstStream, lastBuffer1, 0, 512);
+                        String lastSample1 = new String(lastBuffer1, StandardCharsets.ISO_8859_1);
 
                         // get starting 512 bytes
-                        byte[] a_array_x = new byte[512];
-                        IOUtils.read(secondStream, a_array_x, 0, 512);
-                        String abx = new String(a_array_x, StandardCharsets.ISO_8859_1);
+                        byte[] firstBuffer2 = new byte[512];
+                        IOUtils.read(secondStream, firstBuffer2, 0, 512);
+                        String firstSample2 = new String(firstBuffer2, StandardCharsets.ISO_8859_1);
 
                         IOUtils.skip(secondStream, (f2.length() / 2) - 256);
 
                         // get 512 bytes from the middle
-                        byte[] b_array_x = new byte[512];
-                        IOUtils.read(secondStream, b_array_x, 0, 512);
-                        String bbx = new String(b_array_x, StandardCharsets.ISO_8859_1);
+                        byte[] middleBuffer2 = new byte[512];
+                        IOUtils.read(secondStream, middleBuffer2, 0, 512);
+                        String middleSample2 = new String(middleBuffer2, StandardCharsets.ISO_8859_1);
 
                         // skip from the current position to the last 512 bytes
                         IOUtils.skip(secondStream, f2.length() - 512 - ((f2.length() / 2) + 768));
 
                         // get last 512 bytes
-                        byte[] c_array_x = new byte[512];
-                        IOUtils.read(secondStream, c_array_x, 0, 512);
-                        String cbx = new String(c_array_x, StandardCharsets.ISO_8859_1);
+                        byte[] lastBuffer2 = new byte[512];
+                        IOUtils.read(secondStream, lastBuffer2, 0, 512);
+                        String lastSample2 = new String(lastBuffer2, StandardCharsets.ISO_8859_1);
 
                         // Read as ISO-8859-1, each byte is one char, so equal text means equal
                         // bytes in all three samples.
-                        if (ab.equals(abx) && bb.equals(bbx) && cb.equals(cbx))
+                        if (firstSample1.equals(firstSample2) && middleSample1.equals(middleSample2) && lastSample1.equals(lastSample2))
                         {
                             Log.d("====", "Files are equal");
 

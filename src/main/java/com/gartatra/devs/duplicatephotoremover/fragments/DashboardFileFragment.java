@@ -58,7 +58,7 @@ public class DashboardFileFragment extends Fragment {
     public static Context con;
     AlertDialog alertDialog;
     FbAdmobAdsUtils fbAdmobAdsUtils;
-    View inflate;
+    View rootView;
     String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     LinearLayout linearDocument;
@@ -88,20 +88,20 @@ public class DashboardFileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflate = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
         // Must run before disableEnableClicks, which touches the four bound rows.
-        ButterKnife.bind(DashboardFileFragment.this, inflate);
+        ButterKnife.bind(DashboardFileFragment.this, rootView);
 
-        relativeSearch = inflate.findViewById(R.id.relativeSearch);
-        rippleBackground = inflate.findViewById(R.id.im_scan_bg);
-        ivGifSearch = inflate.findViewById(R.id.ivGifSearch);
+        relativeSearch = rootView.findViewById(R.id.relativeSearch);
+        rippleBackground = rootView.findViewById(R.id.im_scan_bg);
+        ivGifSearch = rootView.findViewById(R.id.ivGifSearch);
 
         Glide.with(DashboardFileFragment.this)
                 .asGif()
                 .load(R.drawable.animation_searching)
                 .into(ivGifSearch);
 
-        findViews(inflate);
+        findViews(rootView);
 
         // Tags are string scan types, read back with Integer.valueOf in ButtonClick. They must
         // match getSelectedItemsToScanfiles, where 4 means all files.
@@ -121,7 +121,7 @@ public class DashboardFileFragment extends Fragment {
             getPermissions();
         }
 
-        return inflate;
+        return rootView;
     }
 
     @OnClick({R.id.linearMore, R.id.linearShare, R.id.linearRate, R.id.linearContactUs})
@@ -160,19 +160,19 @@ public class DashboardFileFragment extends Fragment {
     }
 
     private void contactUs() {
-        Intent Email = new Intent(Intent.ACTION_SENDTO);
-        Email.setData(Uri.parse("mailto:support@mail.example"));
-        Email.putExtra(Intent.EXTRA_SUBJECT, "");
-        Email.putExtra(Intent.EXTRA_TEXT, "");
-        startActivity(Intent.createChooser(Email, "Send mail..."));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        emailIntent.setData(Uri.parse("mailto:support@mail.example"));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+        startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     }
 
-    private void findViews(View inflate) {
-        linearDocument = inflate.findViewById(R.id.document);
-        linearAudios = inflate.findViewById(R.id.audios);
-        linearVideos = inflate.findViewById(R.id.videos);
-        linearImages = inflate.findViewById(R.id.images);
-        linearAllFiles = inflate.findViewById(R.id.allfiles);
+    private void findViews(View rootView) {
+        linearDocument = rootView.findViewById(R.id.document);
+        linearAudios = rootView.findViewById(R.id.audios);
+        linearVideos = rootView.findViewById(R.id.videos);
+        linearImages = rootView.findViewById(R.id.images);
+        linearAllFiles = rootView.findViewById(R.id.allfiles);
     }
 
     /**
@@ -254,7 +254,7 @@ public class DashboardFileFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            String mType;
+            String type;
             ArrayList<Integer> selectedTypes;
 
             Random random = new Random();
@@ -262,10 +262,10 @@ public class DashboardFileFragment extends Fragment {
 
             if (num != 0) {
 
-                mType = (String) v.getTag();
+                type = (String) v.getTag();
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(mType));
+                    selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(type));
                     if (selectedTypes.size() == 0) {
                         Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
                     } else if (pageChangeListener != null) {
@@ -275,7 +275,7 @@ public class DashboardFileFragment extends Fragment {
                 } else {
                     if (isPermission(getContext(), permissions))// if you dont have required permissions ask for it (only required for API 23+)
                     {
-                        selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(mType));
+                        selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(type));
                         if (selectedTypes.size() == 0) {
                             Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
                         } else if (pageChangeListener != null) {
@@ -286,9 +286,9 @@ public class DashboardFileFragment extends Fragment {
                     }
                 }
             } else {
-                mType = (String) v.getTag();
+                type = (String) v.getTag();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(mType));
+                    selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(type));
                     if (selectedTypes.size() == 0) {
                         Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
                     } else if (pageChangeListener != null) {
@@ -297,7 +297,7 @@ public class DashboardFileFragment extends Fragment {
                 } else {
                     if (isPermission(getContext(), permissions))// if you dont have required permissions ask for it (only required for API 23+)
                     {
-                        selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(mType));
+                        selectedTypes = getSelectedItemsToScanfiles(Integer.valueOf(type));
                         if (selectedTypes.size() == 0) {
                             Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
                         } else if (pageChangeListener != null) {
@@ -415,12 +415,12 @@ public class DashboardFileFragment extends Fragment {
     class AppSettingsClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri2 = Uri.fromParts("package", getActivity().getPackageName(), null);
-            intent2.setData(uri2);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
+            intent.setData(uri);
             // Request code 1005 only reaches onActivityResult, which logs it, so permissions are
             // not checked again here on return.
-            startActivityForResult(intent2, 1005);
+            startActivityForResult(intent, 1005);
             alertDialog.dismiss();
         }
     }
@@ -429,9 +429,9 @@ public class DashboardFileFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The root view takes focus so its key listener receives BACK.
-        inflate.setFocusableInTouchMode(true);
-        inflate.requestFocus();
-        inflate.setOnKeyListener(new View.OnKeyListener() {
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only ACTION_UP finishes the host activity, so one press acts once. Other events

@@ -88,22 +88,22 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         if (getArguments() != null) {
             category = getArguments().getString(getString(R.string.category));
             Log.d("====", "DuplicateFilesFragment ::: category :::  " + category);
-            DuplicateResults parcelableArrayList = (DuplicateResults) getArguments().getSerializable("duplicateResults");
+            DuplicateResults duplicateResults = (DuplicateResults) getArguments().getSerializable("duplicateResults");
             listener.getDuplicateResults(category);
-            if (parcelableArrayList != null) {
-                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size());
+            if (duplicateResults != null) {
+                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(duplicateResults.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(duplicateResults.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(duplicateResults.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(duplicateResults.get_3gp()).size());
             }
 
 
             // Only the jpeg, jpg and png maps feed the list; the video maps are only logged.
             duplicates = new ArrayList<>();
-            if (parcelableArrayList != null) {
+            if (duplicateResults != null) {
                 Log.d("===", "duplicateResults data found");
 
-                duplicates.addAll(mapHashMapToList(parcelableArrayList.getJpeg()));
-                duplicates.addAll(mapHashMapToList(parcelableArrayList.getJpg()));
-                duplicates.addAll(mapHashMapToList(parcelableArrayList.getPng()));
-                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(parcelableArrayList.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(parcelableArrayList.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(parcelableArrayList.get_3gp()).size());
+                duplicates.addAll(mapHashMapToList(duplicateResults.getJpeg()));
+                duplicates.addAll(mapHashMapToList(duplicateResults.getJpg()));
+                duplicates.addAll(mapHashMapToList(duplicateResults.getPng()));
+                Log.d("===", "duplicates videos  getMp4 :::  " + mapHashMapToList(duplicateResults.getMp4()).size() + " ::::  videos  getMkv :::  " + mapHashMapToList(duplicateResults.getMkv()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(duplicateResults.getM4a()).size() + " ::::  videos  getM4a :::  " + mapHashMapToList(duplicateResults.get_3gp()).size());
             } else {
                 Log.d("===", "duplicateResults is null");
             }
@@ -183,15 +183,15 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                     Toast.makeText(getContext(), "Cannot delete, all items are unchecked", Toast.LENGTH_SHORT).show();
                 } else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-                    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirm_delete, null);
-                    dialogBuilder.setView(inflate);
+                    View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirm_delete, null);
+                    dialogBuilder.setView(dialogView);
                     dialogBuilder.setCancelable(false);
 
-                    Button cancelButton = inflate.findViewById(R.id.cancelButton);
+                    Button cancelButton = dialogView.findViewById(R.id.cancelButton);
                     cancelButton.setTextColor(getColor());
-                    RelativeLayout header_delete = inflate.findViewById(R.id.header_delete);
-                    header_delete.setBackground(getDrawable(category));
-                    Button okButton = inflate.findViewById(R.id.okButton);
+                    RelativeLayout headerDelete = dialogView.findViewById(R.id.header_delete);
+                    headerDelete.setBackground(getDrawable(category));
+                    Button okButton = dialogView.findViewById(R.id.okButton);
                     okButton.setTextColor(getColor());
                     final AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
@@ -267,7 +267,7 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
     private void setDeleteNowLayoutTextColor() {
 
         Drawable drawable = getDrawable();
-        int color = getCOLOR();
+        int color = getDeleteNowTextColor();
         linearDeleteNow.setBackground(drawable);
         tvDeleteNow.setTextColor(color);
         tvFileCountSize.setTextColor(color);
@@ -329,12 +329,12 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
         }
 
         // A second external files dir means removable storage is mounted
-        File[] file = ContextCompat.getExternalFilesDirs(getContext(), null);
+        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(getContext(), null);
 
         // Entries for unavailable volumes come back null, so both of the first two must be
         // non-null.
-        if (file.length > 1) {
-            return file[0] != null && file[1] != null;
+        if (externalFilesDirs.length > 1) {
+            return externalFilesDirs[0] != null && externalFilesDirs[1] != null;
         }
         return false;
     }
@@ -408,13 +408,13 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
     /**
      * Same lookup as getColor but for R.color.white; the fallback 0 is fully transparent.
      */
-    public int getCOLOR() {
-        int COLOR = 0;
+    public int getDeleteNowTextColor() {
+        int color = 0;
         if (getContext() == null) {
-            return COLOR;
+            return color;
         }
         try {
-            COLOR = ContextCompat.getColor((
+            color = ContextCompat.getColor((
                             category.equals(getString(R.string.apk)) ? getContext() :
                                     category.equals(getString(R.string.zip)) ? getContext() :
                                             category.equals(getString(R.string.vcf)) ? getContext() :
@@ -424,11 +424,11 @@ public class DuplicateFilesFragment extends Fragment implements ItemUncheckedLis
                                                                             category.equals(getString(R.string.documents)) ? getContext() :
                                                                                     getContext()), R.color.white
             );
-            return COLOR;
+            return color;
         } catch (Exception e) {
             LogHelper.logE(TAG, "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage());
         }
-        return COLOR;
+        return color;
     }
 
     public Drawable getDrawable() {

@@ -133,9 +133,9 @@ public class ScanningfilesFragment extends Fragment {
                 setAdsListener(interstitialAdAdmob);
             }
             @Override
-            public void onAdFailedToLoad(LoadAdError interstitialAd) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                super.onAdFailedToLoad(interstitialAd);
+                super.onAdFailedToLoad(loadAdError);
                 interstitialAdAdmob = null;
             }
         });
