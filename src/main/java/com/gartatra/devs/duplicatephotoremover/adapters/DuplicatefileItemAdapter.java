@@ -97,16 +97,16 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder1, int position) {
-        int viewType = holder1.getItemViewType();
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, int position) {
+        int viewType = viewHolder.getItemViewType();
         if (viewType == 0) {
-            ViewHolder1 holder = (ViewHolder1) holder1;
+            ViewHolder1 holder = (ViewHolder1) viewHolder;
             // The number shown is the Integer stored in the list, not the adapter position.
             holder.groupNumberView.setText(context.getString(R.string.group) + " " + arrayList.get(position).toString());
             holder.groupNumberView.setTextColor(colorCategory);
         } else if (viewType == 1) {
             final Duplicate duplicate = (Duplicate) arrayList.get(position);
-            final ViewHolder2 holder = (ViewHolder2) holder1;
+            final ViewHolder2 holder = (ViewHolder2) viewHolder;
             holder.nameView.setText(duplicate.getFile().getName());
             holder.sizeView.setText(Utility.bytes2String(duplicate.getFile().length()));
             holder.pathView.setText(duplicate.getFile().getPath());
@@ -169,10 +169,10 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (category.equals(context.getString(R.string.audios))) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                File fle = new File(duplicate.getFile().getPath());
+                                File file = new File(duplicate.getFile().getPath());
                                 // A missing audio file makes the click do nothing.
-                                if (fle.exists()) {
-                                    Uri uri = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", fle);
+                                if (file.exists()) {
+                                    Uri uri = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", file);
                                     intent.setDataAndType(uri, "audio/*");
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(intent, "Complete action using"));
@@ -236,9 +236,9 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         if (category.equals(context.getString(R.string.audios))) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            File fle = new File(duplicate.getFile().getPath());
-                            if (fle.exists()) {
-                                Uri uri = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", fle);
+                            File file = new File(duplicate.getFile().getPath());
+                            if (file.exists()) {
+                                Uri uri = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", file);
                                 intent.setDataAndType(uri, "audio/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(Intent.createChooser(intent, "Complete action using"));

@@ -95,18 +95,18 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
             Log.d("====", "view type one:: ");
 
             Duplicate duplicate = (Duplicate) arrayList.get(position);
-            ViewHolder2 holder1 = (ViewHolder2) holder;
+            ViewHolder2 holder2 = (ViewHolder2) holder;
 
 
             RequestBuilder<Drawable> requestBuilder = null;
             Log.d("===", "onBind getItemViewType :: " + holder.getItemViewType() + " ::: getPath ::: " + duplicate.getFile().getPath());
-            holder1.nameView.setText(duplicate.getFile().getName());
-            holder1.sizeView.setText(Utility.bytes2String(duplicate.getFile().length()));
-            holder1.pathView.setText(duplicate.getFile().getPath());
+            holder2.nameView.setText(duplicate.getFile().getName());
+            holder2.sizeView.setText(Utility.bytes2String(duplicate.getFile().length()));
+            holder2.pathView.setText(duplicate.getFile().getPath());
             // Checked state is restored before the new listener is attached. This call therefore
             // does not count as a user toggle. onViewRecycled clears the listener of the row's
             // previous item.
-            holder1.checkedBox.setChecked(duplicate.isChecked());
+            holder2.checkedBox.setChecked(duplicate.isChecked());
             try {
                 // Glide loads from the file path, with the category drawable as both placeholder
                 // and error image.
@@ -115,22 +115,22 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
                 e.printStackTrace();
             }
             if (requestBuilder != null)
-                requestBuilder.into(holder1.imageView);
+                requestBuilder.into(holder2.imageView);
 
 
             // The listener captures this row's Duplicate. With a null itemUncheckedListener,
             // toggling changes only the box and never the model.
-            holder1.checkedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            holder2.checkedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (itemUncheckedListener != null) {
-                        duplicate.setChecked(b);
+                        duplicate.setChecked(isChecked);
                         itemUncheckedListener.onItemUnchecked();
                     }
 
                 }
             });
 
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            holder2.itemView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     Intent intent;
@@ -160,29 +160,29 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
                             Log.d("===", "last else");
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
-                                Uri fromFile1 = Uri.fromFile(duplicate.getFile());
+                                Uri fileUri = Uri.fromFile(duplicate.getFile());
 
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                MimeTypeMap singleton = MimeTypeMap.getSingleton();
-                                intent1.setDataAndType(fromFile1, singleton.hasExtension(MimeTypeMap.getFileExtensionFromUrl(fromFile1.toString())) ? singleton.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fromFile1.toString())) : "*/*");
-                                context.startActivity(intent1);
+                                intent = new Intent(Intent.ACTION_VIEW);
+                                MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+                                intent.setDataAndType(fileUri, mimeTypeMap.hasExtension(MimeTypeMap.getFileExtensionFromUrl(fileUri.toString())) ? mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileUri.toString())) : "*/*");
+                                context.startActivity(intent);
                             } else {
 
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW);
+                                intent = new Intent(Intent.ACTION_VIEW);
                                 // The authority must match a FileProvider declared for the app,
                                 // and the file must lie under one of its configured paths.
                                 // Otherwise getUriForFile throws IllegalArgumentException, which
                                 // the catch below swallows.
                                 Uri uriForFile = FileProvider.getUriForFile(context, "com.gartatra.devs.duplicatephotoremover", duplicate.getFile());
                                 context.grantUriPermission(context.getPackageName(), uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent2.setType("image/*");
+                                intent.setType("image/*");
                                 // This branch runs only on API 24 and up, so the content URI is
                                 // always the one set.
-                                intent2.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : uriForFile);
+                                intent.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : uriForFile);
                                 // Without this flag the chosen viewer could not read the content
                                 // URI.
-                                intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                context.startActivity(Intent.createChooser(intent2, "Complete action using"));
+                                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                context.startActivity(Intent.createChooser(intent, "Complete action using"));
 
                             }
                         }
@@ -214,13 +214,13 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
         if (viewHolder instanceof ViewHolder1) {
             ((ViewHolder1) viewHolder).groupNumberView.setText("");
         } else if (viewHolder instanceof ViewHolder2) {
-            ViewHolder2 viewHolder12 = (ViewHolder2) viewHolder;
-            viewHolder12.nameView.setText("");
-            viewHolder12.sizeView.setText("");
-            viewHolder12.pathView.setText("");
-            viewHolder12.imageView.setImageDrawable(null);
-            viewHolder12.checkedBox.setOnCheckedChangeListener(null);
-            viewHolder12.checkedBox.setChecked(false);
+            ViewHolder2 holder2 = (ViewHolder2) viewHolder;
+            holder2.nameView.setText("");
+            holder2.sizeView.setText("");
+            holder2.pathView.setText("");
+            holder2.imageView.setImageDrawable(null);
+            holder2.checkedBox.setOnCheckedChangeListener(null);
+            holder2.checkedBox.setChecked(false);
         }
         super.onViewRecycled(viewHolder);
     }
@@ -228,8 +228,8 @@ public class DuplicatefileItemAdapterNew extends RecyclerView.Adapter<RecyclerVi
     /**
      * Swaps in the caller's list by reference and rebinds every row.
      */
-    public void updateDataSet(ArrayList<Object> arrayList2) {
-        arrayList = arrayList2;
+    public void updateDataSet(ArrayList<Object> arrayList) {
+        this.arrayList = arrayList;
         notifyDataSetChanged();
     }
 

@@ -25,12 +25,12 @@ public class FixedViewPagerAdapter extends FragmentStatePagerAdapter {
         this.scanningFragment = new ScanningfilesFragment();
     }
 
-    public Fragment getItem(int i) {
-        if (i == 0) {
+    public Fragment getItem(int position) {
+        if (position == 0) {
             return dashboardFragment;
         }
         // Indexes other than 0 and 1 return null. getCount keeps the pager inside that range.
-        if (i != 1) {
+        if (position != 1) {
             return null;
         }
         return scanningFragment;
@@ -43,7 +43,7 @@ public class FixedViewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Only getItem calls made after this return the new instance.
      */
-    public void setDashboardFragment(DashboardFileFragment dashboardFragment2) {
-        dashboardFragment = dashboardFragment2;
+    public void setDashboardFragment(DashboardFileFragment dashboardFragment) {
+        this.dashboardFragment = dashboardFragment;
     }
 }

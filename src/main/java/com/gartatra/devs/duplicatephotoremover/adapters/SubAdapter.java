@@ -93,14 +93,14 @@ public class SubAdapter  extends RecyclerView.Adapter<SubAdapter.ViewHolder>  {
         ImageView play, image;
         CheckBox checkBox;
 
-        ViewHolder(View inflate) {
-            super(inflate);
-            this.name = inflate.findViewById(R.id.name);
-            this.sizeView = inflate.findViewById(R.id.size);
-            this.path = inflate.findViewById(R.id.path);
-            this.play = inflate.findViewById(R.id.play);
-            this.image = inflate.findViewById(R.id.image);
-            this.checkBox = inflate.findViewById(R.id.checkBox);
+        ViewHolder(View itemView) {
+            super(itemView);
+            this.name = itemView.findViewById(R.id.name);
+            this.sizeView = itemView.findViewById(R.id.size);
+            this.path = itemView.findViewById(R.id.path);
+            this.play = itemView.findViewById(R.id.play);
+            this.image = itemView.findViewById(R.id.image);
+            this.checkBox = itemView.findViewById(R.id.checkBox);
         }
 
     }

@@ -19,8 +19,8 @@ public class ProgressManager {
 
     private ProgressDialog progressDialog;
     private NumberProgressBar progressBar;
-    private TextView progrss;
-    private Button cancel_button;
+    private TextView progressText;
+    private Button cancelButton;
     /**
      * Only the styled dialog sets this, so setProgress shows "/0" after the plain variant.
      */
@@ -59,7 +59,7 @@ public class ProgressManager {
     }
 
     //    Method used to show styled Progress Dialog
-    public void showProgressDialog(Context mContext, String message, boolean isCancelable, int max, Drawable header_color, int btnColor) {
+    public void showProgressDialog(Context mContext, String message, boolean isCancelable, int max, Drawable headerBackground, int btnColor) {
         try {
             maxProgress = max;
             progressDialog = new ProgressDialog(mContext);
@@ -72,15 +72,15 @@ public class ProgressManager {
             // first shown, which would replace an earlier one.
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog_layout);
-            progrss = progressDialog.findViewById(R.id.progress);
+            progressText = progressDialog.findViewById(R.id.progress);
             progressBar = progressDialog.findViewById(R.id.number_progress_bar);
-            RelativeLayout header_delete = progressDialog.findViewById(R.id.header_delete);
-            header_delete.setBackground(header_color);
+            RelativeLayout headerDelete = progressDialog.findViewById(R.id.header_delete);
+            headerDelete.setBackground(headerBackground);
             progressBar.setMax(maxProgress);
-            progrss.setText("0/" + maxProgress);
-            cancel_button = progressDialog.findViewById(R.id.cancel_button);
-            cancel_button.setTextColor(btnColor);
-            cancel_button.setOnClickListener(new CancelClickListener());
+            progressText.setText("0/" + maxProgress);
+            cancelButton = progressDialog.findViewById(R.id.cancel_button);
+            cancelButton.setTextColor(btnColor);
+            cancelButton.setOnClickListener(new CancelClickListener());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class ProgressManager {
      */
     public void setProgress(int count) {
         progressBar.setProgress(count + 1);
-        progrss.setText((count + 1) + "/" + maxProgress);
+        progressText.setText((count + 1) + "/" + maxProgress);
     }
 
     /**

@@ -34,7 +34,7 @@ public class FbAdmobAdsUtils {
 
     public AdView bannerViewAdMob;
 
-    private Activity mActivty;
+    private Activity mActivity;
 
 
     /**
@@ -42,19 +42,19 @@ public class FbAdmobAdsUtils {
      * banner views.
      */
     public FbAdmobAdsUtils(Activity act) {
-        this.mActivty = act;
+        this.mActivity = act;
         initUI();
     }
 
     private void initUI() {
-        bannerViewAdMob = mActivty.findViewById(R.id.adView);
-        bannerAdContainerFB = mActivty.findViewById(R.id.banner_container);
+        bannerViewAdMob = mActivity.findViewById(R.id.adView);
+        bannerAdContainerFB = mActivity.findViewById(R.id.banner_container);
     }
 
     public void showBannerFb() {
         // A banner from an earlier call is destroyed before it is replaced.
-        destortAds();
-        bannerViewFB = new com.facebook.ads.AdView(mActivty, mActivty.getResources().getString(R.string.fb_banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        destroyAds();
+        bannerViewFB = new com.facebook.ads.AdView(mActivity, mActivity.getResources().getString(R.string.fb_banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, com.facebook.ads.AdError adError) {
@@ -92,7 +92,7 @@ public class FbAdmobAdsUtils {
     /**
      * Destroys only the Facebook banner; interstitials and the AdMob view are untouched.
      */
-    public void destortAds() {
+    public void destroyAds() {
         if (bannerViewFB != null)
             bannerViewFB.destroy();
     }
@@ -102,7 +102,7 @@ public class FbAdmobAdsUtils {
      * ready or fails.
      */
     public InterstitialAd loadInterstitialAdFB(InterstitialAdListener adListener) {
-        InterstitialAd interstitialAdFB = new InterstitialAd(mActivty, mActivty.getResources().getString(R.string.fb_init_id));
+        InterstitialAd interstitialAdFB = new InterstitialAd(mActivity, mActivity.getResources().getString(R.string.fb_init_id));
         this.interstitialAdFB = interstitialAdFB;
         interstitialAdFB.loadAd(
                 interstitialAdFB.buildLoadAdConfig()
@@ -140,7 +140,7 @@ public class FbAdmobAdsUtils {
     public com.google.android.gms.ads.interstitial.InterstitialAd getInterstitialAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(mActivty, mActivty.getResources().getString(R.string.admob_init_id),
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(mActivity, mActivity.getResources().getString(R.string.admob_init_id),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
