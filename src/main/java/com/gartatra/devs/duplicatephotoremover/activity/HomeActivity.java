@@ -89,11 +89,6 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
     }
 
     private void collectRequiredFilesContent() {
-        if (requiredContent == null) {
-            ProgressManager.getInstance();
-        } else {
-            ProgressManager.getInstance();
-        }
         // The map is rebuilt on every scan, so results from an earlier scan never mix in. Only
         // these three keys get lists.
         requiredContent = new HashMap<>();

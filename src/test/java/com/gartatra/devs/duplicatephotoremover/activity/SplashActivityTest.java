@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1: the launcher shows the splash, waits 4 s with no ad loaded, then opens the dashboard. */
+/** The launcher shows the splash, waits 4 s with no ad loaded, then opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
